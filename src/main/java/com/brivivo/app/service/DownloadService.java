@@ -1,0 +1,194 @@
+package com.brivivo.app.service;
+
+import android.annotation.SuppressLint;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.brivivo.download.BaiduDownload;
+import com.brivivo.download.DownloadTask;
+import com.brivivo.download.IDownloadMonitor;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Clients bind through a Messenger and send REQ_NEW_TASK with a DownloadTask under EXTRA_TASK.
+ * Replies go to that message's replyTo.
+ */
+public class DownloadService extends Service{
+	private static final String TAG = "DownloadService";
+	
+	public static final int REQ_NEW_TASK = 0;
+	
+	public static final int RES_PROGRESS = 0x10;
+	public static final int RES_DOWNLOAD_COMPLETE = 0x11;
+	
+	public static final String EXTRA_TASK = "EXTRA_TASK";
+	public static final String EXTRA_FROM_PATH = "EXTRA_FROM_PATH";
+	public static final String EXTRA_PERCENT = "EXTRA_PERCENT";
+	
+	private static final int REQ_EXIT_SERVICE = 1;
+	
+	private Object mDownloadLock = new Object();
+	/**
+	 * Messages are handled on the thread that created the service.
+	 */
+	private Messenger mServiceMsger = new Messenger(new IncomingHandler());
+	
+	@SuppressLint("HandlerLeak")
+	private final class IncomingHandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+			switch(msg.what) {
+			case REQ_NEW_TASK:
+				addNewTask(msg);
+				break;
+			case REQ_EXIT_SERVICE:
+				stopSelf();			//结束这个service
+				break;
+			default:
+				break;
+			}
+		}
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return mServiceMsger.getBinder();
+	}
+	
+	@Override
+	public boolean onUnbind(Intent intent) {
+		return super.onUnbind(intent);
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		synchronized (mDownloadLock) {
+			Log.d(TAG, "wait download thread to exit...");
+		}
+	}
+	
+	private List<DownloadTask> mTaskList = new LinkedList<DownloadTask>();
+	
+	//新增加的下载任务，加入到列表中进行排队
+	//msg带的数据是DownloadTask信息
+	public boolean addNewTask(Message msg) {
+		if(mTaskList == null) {
+			mTaskList = new LinkedList<DownloadTask>();
+		}
+
+		//获取新任务
+		Bundle data = msg.getData();
+		// Without the task's class loader the Bundle cannot unparcel the DownloadTask.
+		data.setClassLoader(DownloadTask.class.getClassLoader());	//加载DownloadTask的运行空间
+		// A message without a task is ignored, and nothing is queued.
+		DownloadTask task = (DownloadTask)data.get(EXTRA_TASK);
+		
+		if(task == null) {
+			return false;
+		}
+		
+		//保存通知客户端的信使
+		task.setNotifyMessenger(msg.replyTo);
+		
+		//队尾添加
+		mTaskList.add(task);
+		
+		//一次只开启一个下载线程
+		//TODO:如果因为某些原因线程非正常退出，mThread不为null，在此种情况下其后续任务将不会进行下载
+		if(mThread == null) {
+			// A thread is started only when none is running.
+			mThread = new DownloadThread();
+			mThread.start();
+		}
+		
+		return true;
+	}
+	
+	private DownloadThread mThread = null;
+	/**
+	 * Each run removes and downloads just the head of the list. Tasks added meanwhile wait until
+	 * the next addNewTask starts a new thread.
+	 */
+	private final class DownloadThread extends Thread {
+		public void run() {
+			synchronized (DownloadTask.class) {
+				//一次处理一个文件下载
+				if(mTaskList.size() > 0) {
+					//完成一个长时间工作，这个工作完成后通知客户端
+					final DownloadTask task = mTaskList.remove(0);
+					final Messenger notifyMessenger = task.getNotifyMessenger();
+					// One Message and one Bundle are reused for every progress report of this
+					// task.
+					final Message progressMsg = Message.obtain(null, DownloadService.RES_PROGRESS);
+					final Bundle data = new Bundle();
+					progressMsg.setData(data);
+					
+					Log.i(TAG, "download one task["+task.getFromPath()+"-->"+task.getToPath()+"]");
+					
+					BaiduDownload bd = new BaiduDownload(DownloadService.this);
+					bd.download(task, new IDownloadMonitor() {
+						int percent = 0;
+						@Override
+						public void progress(long pos, long total) {
+							//每前进1%发1次消息给客户端
+							if(((pos*100/total) > percent) && notifyMessenger != null) {
+								// A report is sent only when the whole percent rises, so at most
+								// about 100 are sent. For example, pos 512 of total 2048 gives 25.
+								percent = (int)(pos*100/total);
+								data.clear();
+								data.putString(EXTRA_FROM_PATH, task.getFromPath());
+								data.putInt(EXTRA_PERCENT, percent);
+								try {
+									notifyMessenger.send(progressMsg);
+								} catch (RemoteException e) {
+									e.printStackTrace();
+								}
+							}
+						}
+						@Override
+						public void completed(int status, Object... values) {
+							//通知客户端下载完成
+							Message msg = Message.obtain(null, DownloadService.RES_DOWNLOAD_COMPLETE);
+							// This reuses the progress Bundle. Clearing it drops the last
+							// EXTRA_PERCENT.
+							data.clear();
+							data.putString(EXTRA_FROM_PATH, task.getFromPath());
+							msg.setData(data);
+							
+							try {
+								if(notifyMessenger != null)
+									notifyMessenger.send(msg);
+							} catch (RemoteException e) {
+								e.printStackTrace();
+							}
+						}
+						
+						@Override
+						public void error(int errCode, Object... value) {
+							//TODO:通知客户端错误码所代表的错误
+							;
+						}
+					});
+				}
+			}
+			
+			// Clearing this lets the next addNewTask start a thread.
+			mThread = null;
+		}
+	}
+}

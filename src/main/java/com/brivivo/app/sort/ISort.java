@@ -1,0 +1,8 @@
+package com.brivivo.app.sort;
+
+/**
+ * Declares no members, so implementing it requires nothing.
+ */
+public interface ISort {	
+	
+}

@@ -1,0 +1,9 @@
+package com.brivivo.book.reader;
+
+public class TextBlockReader extends BlockReader {
+
+    public TextBlockReader() {
+        super(new TextReader());
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.brivivo.download;
+
+public interface IDownload {
+    public void download(DownloadTask task, IDownloadMonitor monitor);
+}

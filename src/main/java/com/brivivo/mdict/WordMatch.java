@@ -1,0 +1,14 @@
+package com.brivivo.mdict;
+
+/**
+ * Both setters ignore their arguments, just as in DataMatch.
+ */
+public class WordMatch implements Match {
+	@Override
+	public void setKey(String key) {		
+	}
+
+	@Override
+	public void setData(String key) {		
+	}
+}

@@ -1,0 +1,95 @@
+package com.brivivo.thumb.sort;
+
+import com.brivivo.app.utils.TEDate;
+
+import java.util.List;
+
+/**
+ * Caches today's row in mStat after the first lookup. If today has no row, one is created and
+ * inserted, with a target taken from earlier days.
+ */
+public class DefaultGrammarTaskStat implements ITaskStat {
+	private static final int DEFAULT_DONE_COUNT = 7;
+	private static final int DEFAULT_REFERENCE_COUNT = 7;
+	private static final String DB = "other";
+	private static final String TABLE = "grammar_stat";
+
+	private GrammarTaskStat mStat = null;
+
+	@Override
+	public int todayDo() {
+		if (mStat == null) {
+			String sql = "select * from " 
+					+ TABLE
+					+ " where date=\"" + TEDate.getNowString() + "\"";
+			mStat = (GrammarTaskStat) com.brivivo.thumb.utils.TableManager.getOne(sql, GrammarTaskStat.class, DB, TABLE);
+			if (mStat == null) {
+				mStat = createStat();
+			}
+		}
+		return mStat.getTodayDo();
+	}
+
+	@Override
+	public int todayDone() {
+		if (mStat == null) {
+			String sql = "select * from " + TABLE + " where date=\""
+					+ TEDate.getNowString() + "\"";
+			mStat = (GrammarTaskStat) com.brivivo.thumb.utils.TableManager.getOne(sql, GrammarTaskStat.class, DB, TABLE);
+			if (mStat == null) {
+				mStat = createStat();
+			}
+		}
+		return mStat.getTodayDone();
+	}
+
+	@Override
+	public void done() {
+		// Unlike the getters, this does not look up today's row first, so on a fresh instance it
+		// creates and inserts a new one.
+		if (mStat == null) {
+			mStat = createStat();
+		}
+		mStat.setTodayDone(mStat.getTodayDone() + 1);
+		com.brivivo.thumb.utils.TableManager.update(mStat, GrammarTaskStat.class, TABLE, DB);
+	}
+
+	@Override
+	public void clear() {
+		if (mStat == null) {
+			mStat = createStat();
+		}
+		mStat.setTodayDone(0);
+		com.brivivo.thumb.utils.TableManager.update(mStat, GrammarTaskStat.class, TABLE, DB);
+	}
+
+	private GrammarTaskStat createStat() {
+		GrammarTaskStat dts = new GrammarTaskStat();
+		dts.setDate(TEDate.getNowString());
+		dts.setTodayDone(0);
+
+		// Takes at most 7 rows dated before today, in ascending date order.
+		String sql = "select * from " + TABLE + " where date<\""
+				+ TEDate.getNowString() + "\" order by date limit " + DEFAULT_REFERENCE_COUNT;
+		List<Object> stats = com.brivivo.thumb.utils.TableManager.getAll(
+				sql, GrammarTaskStat.class, TABLE, DB);
+		if (stats != null && stats.size() > 0) {
+			int sum = 0;
+			for (Object object : stats) {
+				GrammarTaskStat stat = (GrammarTaskStat) object;
+				// Each day counts as at least 7. Done counts 3, 10 and 12 give 7+10+12=29, and
+				// 29/3 is 9 by integer division.
+				if (stat.getTodayDone() > DEFAULT_DONE_COUNT) {
+					sum += stat.getTodayDone();
+				} else {
+					sum += DEFAULT_DONE_COUNT;
+				}
+			}
+			dts.setTodayDo(Math.round(sum / stats.size()));
+		} else {
+			dts.setTodayDo(DEFAULT_DONE_COUNT);
+		}
+		com.brivivo.thumb.utils.TableManager.insert(dts, GrammarTaskStat.class, TABLE, DB);
+		return dts;
+	}
+}
