@@ -1,7 +1,7 @@
 package com.brivivo.mdict;
 
 /**
- * Both setters ignore their arguments, just as in DataMatch.
+ * Both setters ignore their arguments, just as in ArticleMatch.
  */
 public class WordMatch implements Match {
 	@Override

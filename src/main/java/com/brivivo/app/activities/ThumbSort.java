@@ -194,9 +194,9 @@ public class ThumbSort extends Activity implements ILoadingSplash, ISortUI {
         List<TextView> keyViews = new LinkedList<TextView>();
         LinearLayout rowLayout = null;
         for(int i = 0; i < ROW_COUNT; i++) {
-            // Assumes the ids after key_row_0 run in sequence, each row id followed by the ids of
+            // Assumes the ids after sort_layout_1 run in sequence, each row id followed by the ids of
             // its four keys. Offsets are 0, 5, 10 and 15.
-            rowLayout = (LinearLayout) findViewById(R.id.key_row_0 + i
+            rowLayout = (LinearLayout) findViewById(R.id.sort_layout_1 + i
                     * (KEY_COUNT_PER_ROW + 1));
             // First row: 10dp top padding. Last row: 5dp top, 10dp bottom. Middle rows: 5dp top.
             if(i == 0) {

@@ -1,5 +1,8 @@
 package com.brivivo.thumb.sort;
 
+import com.brivivo.mdict.ArticleMatch;
+import com.brivivo.mdict.WordMatch;
+
 import java.util.List;
 
 /**

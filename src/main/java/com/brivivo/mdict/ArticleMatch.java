@@ -3,7 +3,7 @@ package com.brivivo.mdict;
 /**
  * Both setters ignore their arguments, so an instance holds no state.
  */
-public class DataMatch implements Match {
+public class ArticleMatch implements Match {
 	@Override
 	public void setKey(String key) {		
 	}
