@@ -28,7 +28,7 @@ public class DBUtils
 
 
 	/**
-	 * Lists the two databases with their tables and opens or creates each one. The result is
+	 * Lists the two databases with every DBConfig table and opens or creates each one. The result is
 	 * always true because checkOrCreateDB never returns false.
 	 */
 	public static boolean initDB()
@@ -38,6 +38,16 @@ public class DBUtils
 		DBEntry desc = new DBEntry();
 		desc.setDBName("storage");
 		desc.addTable("dict_st", DBConfig.DICT_ST_CREATE_SQL);
+		desc.addTable(DBConfig.DICT_TS_TABLE_NAME, DBConfig.DICT_TS_CREATE_SQL);
+		desc.addTable(DBConfig.NCE_ARTICLE_TABLE_NAME, DBConfig.NCE_ARTICLE_CREATE_SQL);
+		desc.addTable(DBConfig.NCE_ARTICLE_ST_TABLE_NAME, DBConfig.NCE_ARTICLE_ST_CREATE_SQL);
+		desc.addTable(DBConfig.TED_ARTICLE_TABLE_NAME, DBConfig.TED_ARTICLE_CREATE_SQL);
+		desc.addTable(DBConfig.TED_ARTICLE_ST_TABLE_NAME, DBConfig.TED_ARTICLE_ST_CREATE_SQL);
+		desc.addTable(DBConfig.MOVIE_ARTICLE_TABLE_NAME, DBConfig.MOVIE_ARTICLE_CREATE_SQL);
+		desc.addTable(DBConfig.MOVIE_ARTICLE_ST_TABLE_NAME, DBConfig.MOVIE_ARTICLE_ST_CREATE_SQL);
+		desc.addTable(DBConfig.GRAMMAR_ARTICLE_TABLE_NAME, DBConfig.GRAMMAR_ARTICLE_CREATE_SQL);
+		desc.addTable(DBConfig.GRAMMAR_ST_TABLE_NAME, DBConfig.GRAMMAR_ST_CREATE_SQL);
+		desc.addTable(DBConfig.TED_ONLINE_TABLE_NAME, DBConfig.TED_ONLINE_CREATE_SQL);
 		listDBDescriptions.add(desc);
 
 		desc = new DBEntry();

@@ -1,0 +1,23 @@
+package com.brivivo.app.db.record;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+public class MovieArticleSortTableRecord 
+	extends AbstractArticleSortTableRecord {
+	
+	/**
+	 * Both overrides only defer to the parent, so this table uses the parent's columns unchanged.
+	 */
+	@Override
+	public ContentValues createContentValues() {
+		ContentValues values = super.createContentValues();
+		return values;
+	}
+
+	@Override
+	public void fillWithCursor(Cursor c) {
+		super.fillWithCursor(c);
+	}
+
+}
