@@ -57,12 +57,12 @@ public class GrammarLocate extends Activity {
 		TextBlockReader reader = new TextBlockReader();
 		reader.open(PathUtils.getGrammarPath() + "/grammar.htm");
 		reader.setSectionSize(3000);
-		reader.setCurSection(0 , 3000);
+		reader.setCurSection(0 , 0);
 		LogUtils.d("----Section---[" + reader.getCurBegin() + "-" + reader.getCurEnd() + "]");
 		int[] location = null;
 		byte[] buf = reader.readNextBlock();
 		
-		while(reader.hasNext() && (buf !=null) && (buf.length > 0)) {
+		while((buf !=null) && (buf.length > 0)) {
 			try {
 				content = new String(buf, "GB2312");
 			} catch (UnsupportedEncodingException e) {
@@ -75,7 +75,7 @@ public class GrammarLocate extends Activity {
 			if(location != null)
 				break;
 			
-			buf = reader.readNextBlock();
+			buf = reader.hasNext() ? reader.readNextBlock() : null;
 		}
 		reader.close();
 		
