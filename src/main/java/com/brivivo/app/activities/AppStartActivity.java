@@ -66,6 +66,8 @@ public class AppStartActivity extends Activity {
 		mStatusTipView = (TextView) findViewById(R.id.appstart_tip);
 		// Hidden at first; only initStatus fills it in.
 		mStatusTipView.setVisibility(View.GONE);
+		// InitHandler 接收词典引擎的初始化状态
+		AppApplication.setInitMsger(mInitMessenger);
 
 	}
 

@@ -226,6 +226,15 @@ public class FloatSearch extends Activity implements View.OnClickListener {
 	}
 
 	private void setCompleteListener() {
+		// 点击补全的单词即查询该词
+		searchCompleteListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mRequestFlag = true;
+				mSearchEdit.setText(((TextView) ((RelativeLayout) v).getChildAt(0)).getText());
+				searchProcess();
+			}
+		};
 		completeAdapter = new CompleteAdapter();
 		mComplete.setAdapter(completeAdapter);
 	}

@@ -678,6 +678,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
       	if (TextUtils.isEmpty(word)) {
       		Toast.makeText(MainActivity.this, "请输入英文单词", Toast.LENGTH_SHORT).show();
       	} else {
+      		new SpellUtils(this).writeSpell(word);	//记入搜索历史
       		redirectToResult(word);
       	}
     }

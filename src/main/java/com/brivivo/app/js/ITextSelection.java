@@ -2,6 +2,7 @@ package com.brivivo.app.js;
 
 import android.util.Log;
 import android.view.MotionEvent;
+import android.webkit.JavascriptInterface;
 
 import com.brivivo.app.view.TEWebView;
 
@@ -38,10 +39,12 @@ public abstract class ITextSelection {
 		searchResult = result;
 	}
 
+	@JavascriptInterface
 	public void jsLog(String text) {
 		Log.i(TAG, text);
 	}
 
+	@JavascriptInterface
 	public void jsError(String text) {
 		Log.e(TAG, text);
 	}

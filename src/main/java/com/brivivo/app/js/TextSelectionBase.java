@@ -12,6 +12,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.brivivo.app.utils.ToolUtils;
@@ -67,6 +68,7 @@ public abstract class TextSelectionBase extends ITextSelection {
 		mWebView = webView;
 	}
 
+	@JavascriptInterface
 	public void selectionChanged(String text) {
 		Message msg = Message.obtain(null, CONN_SELECTION_CHANGED);
 		Bundle data = new Bundle();
@@ -79,6 +81,7 @@ public abstract class TextSelectionBase extends ITextSelection {
 		}
 	}
 
+	@JavascriptInterface
 	public void recvSentence(String text) {
 		Message msg = Message.obtain(null, CONN_RECEIVE_SENTENCE);
 		Bundle data = new Bundle();
@@ -278,6 +281,7 @@ public abstract class TextSelectionBase extends ITextSelection {
 		mControlFlag = true;
 	}
 
+	@JavascriptInterface
 	public void selectFinished(String text) {
 		// Null or empty text is ignored: nothing is saved and the selection stays.
 		if (!TextUtils.isEmpty(text)) {
@@ -293,6 +297,7 @@ public abstract class TextSelectionBase extends ITextSelection {
 		}
 	}
 
+	@JavascriptInterface
 	public void setTopOffset(int offset) {
 		// Ignored when no search result was given.
 		if (searchResult != null)

@@ -199,7 +199,7 @@ public class ExplanationListView extends ListView implements ISearchResult {
 			if (pos != null) {
 				StringBuffer sb = new StringBuffer(result);
 				String locationTag = "<span id=\"location\" style=\"background:#EBF81F;color:#FF0000;border:1px solid #888888;border-radius:5px;\">";
-				sb.insert(pos[1] + mLocationSentence.length(), "</span>");
+				sb.insert(pos[1], "</span>");
 				sb.insert(pos[0], locationTag);
 				result = sb.toString();
 			}			
