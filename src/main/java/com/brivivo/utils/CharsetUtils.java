@@ -91,10 +91,10 @@ public  class CharsetUtils {
 			int magic = (bis.read() << 8) + bis.read();
 			switch (magic) {
 			case 0xfeff:
-				charset = Charset.UTF16LE;
+				charset = Charset.UNICODE;
 				break;
 			case 0xfffe:
-				charset = Charset.UNICODE;
+				charset = Charset.UTF16LE;
 				break;
 			case 0xefbb:
 				charset = Charset.UTF8;

@@ -217,11 +217,17 @@ public class Movie extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.movie_back_image_view:
+			onBackPressed();
+			break;
 		case R.id.movie_sort_by_name:
+			sortListByName();
 			break;
 		case R.id.movie_sort_by_recent:
+			sortListByRecent();
 			break;
 		case R.id.movie_sort_by_recommand:
+			sortListByRecommend();
 			break;
 		default:
 			break;
@@ -286,6 +292,7 @@ public class Movie extends Activity implements View.OnClickListener {
 			// These extra keys and the type value must match what Player reads.
 			playIntent.putExtra("EXTRA_TYPE", 1);
 			playIntent.putExtra("EXTRA_LRC_PATH", article.getPath());
+			playIntent.putExtra("EXTRA_AUDIO_PATH", article.getPath().replaceAll("\\.lrc$", ".mp3"));
 			// 进入播放界面
 			startActivity(playIntent);
 			overridePendingTransition(R.anim.enter_from_right_anim,

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.brivivo.app.R;
 import com.brivivo.app.db.model.TedArticleSortDataModel;
+import com.brivivo.app.db.model.TedOnlineDataModel;
 import com.brivivo.app.db.record.TedArticleSortTableRecord;
 import com.brivivo.app.db.record.TedOnlineRecord;
 import com.brivivo.app.utils.PathUtils;
@@ -217,7 +218,19 @@ public class Ted extends Activity implements OnClickListener {
     }
 
     private void showTabOnline() {
-
+        headLayout.setVisibility(View.GONE);
+        listType = ListType.ONLINE;
+        onlineTabBtn.setBackgroundResource(R.drawable.nce_book_sort_act_bg);
+        localTabBtn.setBackgroundResource(R.drawable.nce_book_sort_nor_bg);
+        recentTabBtn.setBackgroundResource(R.drawable.nce_book_sort_nor_bg);
+        onlineRecords = new TedOnlineDataModel().getOnlineRecords();
+        if(mAdapter == null) {
+            // No local subtitles: an empty local list keeps the other tabs in step with the adapter.
+            articles = new LinkedList<TedArticleSortTableRecord>();
+            initAdapter();
+            showList();
+        }
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override

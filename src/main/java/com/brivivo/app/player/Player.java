@@ -289,6 +289,12 @@ public class Player extends Activity implements View.OnClickListener,
 		case R.id.player_play:
 			togglePlay();
 			break;
+		case R.id.player_prev:
+			playPrev();
+			break;
+		case R.id.player_next:
+			playNext();
+			break;
 		default:
 			break;
 		}
