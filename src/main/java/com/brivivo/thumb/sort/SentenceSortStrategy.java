@@ -236,6 +236,7 @@ public abstract class SentenceSortStrategy extends AbsSortStrategy {
             }
             
             updateNotice();
+            mScheduler.getNotice().onSortComplete(getNotice(), oldSentence.equals(sortedSentence));
             showFlowerNavigator();
             if(mScheduler.getKeyboard() != null) {
             	mScheduler.getKeyboard().onSortEnd();
