@@ -115,8 +115,23 @@ public class SettingDict extends Activity implements OnClickListener {
 	 * 显示选择词库目录对话框
 	 * */
 	private void showDirDialog() {
-		PathDialog pathDialog = new PathDialog();
-		pathDialog.openDirPathDialog(this, "选择路径", null);
+		final PathDialog pathDialog = new PathDialog();
+		pathDialog.openDirPathDialog(this, "选择路径", new PathDialog.PathDialogListener() {
+
+			@Override
+			public void submit() {
+				// 保存选中的词库目录
+				File dir = pathDialog.getSelectFile();
+				if (dir != null) {
+					PathUtils.setDictPath(SettingDict.this, dir.getAbsolutePath());
+					pathTextView.setText(PathUtils.getDictPath(SettingDict.this));
+				}
+			}
+
+			@Override
+			public void cancel() {
+			}
+		});
 	}
 
 	/**

@@ -75,8 +75,9 @@ public class TEDate {
 		} else {
 			String[] dateStrings = dateString.split("-");
 			if (dateStrings != null && dateStrings.length >= 3) {
-				return new Date(Integer.valueOf(dateStrings[0]),
-						Integer.valueOf(dateStrings[1]),
+				// Date(int, int, int) takes the year since 1900 and a month from 0
+				return new Date(Integer.valueOf(dateStrings[0]) - 1900,
+						Integer.valueOf(dateStrings[1]) - 1,
 						Integer.valueOf(dateStrings[2]));
 			} else {
 				return new Date(0);
