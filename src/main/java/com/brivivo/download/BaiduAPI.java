@@ -16,17 +16,20 @@ import org.json.JSONObject;
 public class BaiduAPI {
     private BaiduOAuth mOAuth;
     private static final String PREFIX_PATH = "/apps/thumbenglish/";
+    /** PCS接口地址，见BaiduOAuth.getPcsUrl */
+    private String mPcsUrl;
 
     public BaiduAPI(BaiduOAuth oauth) {
         mOAuth = oauth;
         mOAuth.authorized();
+        mPcsUrl = oauth.getPcsUrl();
     }
 
     public long getNetDiskQuota() {
         long quotaSize = 0;
         final StringBuffer sb = new StringBuffer();
         WebRequest request = new WebRequest(
-                "https://pcs.baidu.com/rest/2.0/pcs/quota");
+                mPcsUrl + "/quota");
         request.setMethod(1);
 
         Map<String, String> params = new HashMap<>();
@@ -74,7 +77,7 @@ public class BaiduAPI {
 
         final StringBuffer sb = new StringBuffer();
         WebRequest request = new WebRequest(
-                "https://pcs.baidu.com/rest/2.0/pcs/file");
+                mPcsUrl + "/file");
         request.setMethod(1);
 
         Map<String, String> params = new HashMap<>();
@@ -148,7 +151,7 @@ public class BaiduAPI {
 
         final StringBuffer sb = new StringBuffer();
         WebRequest request = new WebRequest(
-                "https://pcs.baidu.com/rest/2.0/pcs/file");
+                mPcsUrl + "/file");
         request.setMethod(1);
 
         Map<String, String> params = new HashMap<>();
@@ -233,7 +236,7 @@ public class BaiduAPI {
         boolean ret = false;
 
         WebRequest request = new WebRequest(
-                "https://pcs.baidu.com/rest/2.0/pcs/file");
+                mPcsUrl + "/file");
         request.setMethod(1);
 
         Map<String, String> params = new HashMap<>();

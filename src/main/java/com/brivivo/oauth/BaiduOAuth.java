@@ -10,4 +10,13 @@ public class BaiduOAuth extends OAuth2
 		// "baidu".
 		super(context, "baidu");
 	}
+	
+	/**
+	 * PCS接口地址，设置项"pcs_url"(与令牌同在"baidu"中)，默认为百度PCS的地址
+	 */
+	public String getPcsUrl()
+	{
+		return mContext.getSharedPreferences(mName, Context.MODE_PRIVATE)
+				.getString("pcs_url", "https://pcs.baidu.com/rest/2.0/pcs");
+	}
 }

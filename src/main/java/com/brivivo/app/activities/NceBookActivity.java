@@ -71,7 +71,7 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 	private ListSortType listSortType = ListSortType.BY_NAME;//默认排序方式按名字
 	private List<DefaultNceArticle> mArticles = null;//一本NCE的文章列表
 	//key:from path - value:DefaultNceArticle 
-	//只以lrc的远程路径为key加入，下载完成时根据该key找到对应课文
+	//只以mp3的远程路径为key加入（mp3在lrc之后下载），下载完成时根据该key找到对应课文
 	private Map<String, DefaultNceArticle> mDownloadQueue = new HashMap<String, DefaultNceArticle>();
 	private Messenger mBindMsger = null;//用于绑定service和跨进程与下载服务发消息
 	private boolean mIsBound = false;
@@ -396,7 +396,7 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 		 * @param position
 		 */
 		protected void enterSort(int position){
-			if (!(position>=0 && position<=mArticles.size())) 
+			if (!(position>=0 && position<mArticles.size())) 
 			{
 				return;
 			}
@@ -637,11 +637,11 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 		}
 	   String remoteMp3Path = "nce/" + mBook.getName()+"/"+article.getName()+".mp3";
 	   String remoteLrcPath = "nce/" + mBook.getName()+"/"+article.getName()+".lrc";
-	   String localMp3Path = PathUtils.getNcePath()+"/"+mBook.getName()+"/"+article.getName()+".mp3";
-	   String localLrcPath = PathUtils.getNcePath()+"/"+mBook.getName()+"/"+article.getName()+".lrc";
-	   // Only the lrc remote path is a key. Progress and completion messages for the mp3 path find
-	   // no article and are dropped, so an article counts as downloaded once its lrc finishes.
-	   mDownloadQueue.put(remoteLrcPath, article);
+	   String localMp3Path = mBook.getPath()+"/"+article.getName()+".mp3";
+	   String localLrcPath = mBook.getPath()+"/"+article.getName()+".lrc";
+	   // Only the mp3 remote path is a key: the service downloads the lrc first and the mp3 after it,
+	   // so an article counts as downloaded once both files are there. Messages for the lrc are dropped.
+	   mDownloadQueue.put(remoteMp3Path, article);
 	   DownloadTask task1 = new DownloadTask();
 	   task1.setFromPath(remoteMp3Path);
 	   task1.setToPath(localMp3Path);
@@ -655,8 +655,6 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 		   Bundle extar2 = new Bundle();
 		   extar2.putParcelable("EXTRA_TASK", task2);
 		   Message msg2 = Message.obtain(null, 0);
-		   // Only the lrc message carries replyTo, so this activity's UpdateHandler is given as
-		   // the reply target for that task alone. The mp3 message below has none.
 		   msg2.replyTo = mUpdateMsger;
 		   msg2.setData(extar2);
 		   try {
@@ -670,6 +668,7 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 		   Bundle extar1 = new Bundle();
 		   extar1.putParcelable("EXTRA_TASK", task1);
 		   Message msg1 = Message.obtain(null, 0);
+		   msg1.replyTo = mUpdateMsger;
 		   msg1.setData(extar1);
 		   try {
 			   mBindMsger.send(msg1);

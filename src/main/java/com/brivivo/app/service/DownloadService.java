@@ -105,15 +105,16 @@ public class DownloadService extends Service{
 		//保存通知客户端的信使
 		task.setNotifyMessenger(msg.replyTo);
 		
-		//队尾添加
-		mTaskList.add(task);
-		
-		//一次只开启一个下载线程
-		//TODO:如果因为某些原因线程非正常退出，mThread不为null，在此种情况下其后续任务将不会进行下载
-		if(mThread == null) {
-			// A thread is started only when none is running.
-			mThread = new DownloadThread();
-			mThread.start();
+		synchronized (mTaskList) {
+			//队尾添加
+			mTaskList.add(task);
+			
+			//一次只开启一个下载线程；线程非正常退出时重新开启
+			if(mThread == null || !mThread.isAlive()) {
+				// A thread is started only when none is running.
+				mThread = new DownloadThread();
+				mThread.start();
+			}
 		}
 		
 		return true;
@@ -121,22 +122,31 @@ public class DownloadService extends Service{
 	
 	private DownloadThread mThread = null;
 	/**
-	 * Each run removes and downloads just the head of the list. Tasks added meanwhile wait until
-	 * the next addNewTask starts a new thread.
+	 * 取出队首任务；队列为空时清空mThread（与addNewTask同步），下一个任务开启新线程
+	 */
+	private DownloadTask nextTask() {
+		synchronized (mTaskList) {
+			if(mTaskList.isEmpty()) {
+				mThread = null;
+				return null;
+			}
+			return mTaskList.remove(0);
+		}
+	}
+	
+	/**
+	 * Each run downloads the tasks of the list one by one until it is empty, so both files of a
+	 * lesson (lrc and mp3) arrive.
 	 */
 	private final class DownloadThread extends Thread {
 		public void run() {
 			synchronized (DownloadTask.class) {
 				//一次处理一个文件下载
-				if(mTaskList.size() > 0) {
+				DownloadTask next;
+				while((next = nextTask()) != null) {
 					//完成一个长时间工作，这个工作完成后通知客户端
-					final DownloadTask task = mTaskList.remove(0);
+					final DownloadTask task = next;
 					final Messenger notifyMessenger = task.getNotifyMessenger();
-					// One Message and one Bundle are reused for every progress report of this
-					// task.
-					final Message progressMsg = Message.obtain(null, DownloadService.RES_PROGRESS);
-					final Bundle data = new Bundle();
-					progressMsg.setData(data);
 					
 					Log.i(TAG, "download one task["+task.getFromPath()+"-->"+task.getToPath()+"]");
 					
@@ -150,7 +160,11 @@ public class DownloadService extends Service{
 								// A report is sent only when the whole percent rises, so at most
 								// about 100 are sent. For example, pos 512 of total 2048 gives 25.
 								percent = (int)(pos*100/total);
-								data.clear();
+								// A new Message and Bundle for each report: a sent Message is in use
+								// until its receiver has handled it.
+								Message progressMsg = Message.obtain(null, DownloadService.RES_PROGRESS);
+								Bundle data = new Bundle();
+								progressMsg.setData(data);
 								data.putString(EXTRA_FROM_PATH, task.getFromPath());
 								data.putInt(EXTRA_PERCENT, percent);
 								try {
@@ -164,9 +178,7 @@ public class DownloadService extends Service{
 						public void completed(int status, Object... values) {
 							//通知客户端下载完成
 							Message msg = Message.obtain(null, DownloadService.RES_DOWNLOAD_COMPLETE);
-							// This reuses the progress Bundle. Clearing it drops the last
-							// EXTRA_PERCENT.
-							data.clear();
+							Bundle data = new Bundle();
 							data.putString(EXTRA_FROM_PATH, task.getFromPath());
 							msg.setData(data);
 							
@@ -186,9 +198,6 @@ public class DownloadService extends Service{
 					});
 				}
 			}
-			
-			// Clearing this lets the next addNewTask start a thread.
-			mThread = null;
 		}
 	}
 }

@@ -84,10 +84,10 @@ public class DefaultNceArticleModel {
 
     /**
      * An article counts when it is due (next not after now), is not at stage 14, and is in state 0
-     * or 1. Simple mode (setting_mode_nce == 0, default 1) also requires stage < 7.
+     * or 1. Simple mode (nce_mode == 0, default 1) also requires stage < 7.
      */
     public int getPracCount(Context context) {
-        boolean isSimple = SettingUtils.getInt(context, "setting_mode_nce", 1) == 0;
+        boolean isSimple = SettingUtils.getInt(context, SettingUtils.NCE_MODE_KEY, 1) == 0;
         String where = " stage!=14"
                 + " AND next<=\"" + TEDate.getNowString() + "\""
                 + " AND state IN(0,1)";
@@ -101,7 +101,7 @@ public class DefaultNceArticleModel {
      * Same filter as getPracCount, but for states 2 and 3.
      */
     public int getTestCount(Context context) {
-        boolean isSimple = SettingUtils.getInt(context, "setting_mode_nce", 1) == 0;
+        boolean isSimple = SettingUtils.getInt(context, SettingUtils.NCE_MODE_KEY, 1) == 0;
         String where = " stage!=14"
                 + " AND next<=\"" + TEDate.getNowString() + "\""
                 + " AND state IN(2,3)";
@@ -115,7 +115,7 @@ public class DefaultNceArticleModel {
      * Same filter as getPracCount, but for states 4, 5 and 6.
      */
     public int getCheckCount(Context context) {
-        boolean isSimple = SettingUtils.getInt(context, "setting_mode_nce", 1) == 0;
+        boolean isSimple = SettingUtils.getInt(context, SettingUtils.NCE_MODE_KEY, 1) == 0;
 
         String where = " stage!=14"
                 + " AND next<=\"" + TEDate.getNowString() + "\""
@@ -130,7 +130,7 @@ public class DefaultNceArticleModel {
 
     public int getCompleteCount(Context context) {
         int count = 0;
-        boolean isSimple = SettingUtils.getInt(context, "setting_mode_nce", 1) == 0;
+        boolean isSimple = SettingUtils.getInt(context, SettingUtils.NCE_MODE_KEY, 1) == 0;
         // This is a union: stage 14, or next in the future, or (in simple mode) stage >= 7 each
         // counts as complete.
         String where = " stage=14 OR next>\"" + TEDate.getNowString() + "\"";
@@ -148,7 +148,7 @@ public class DefaultNceArticleModel {
     public long getFirstCheckArticleID(Context context) {
         long id = 0;
 
-        boolean isSimple = SettingUtils.getInt(context, "setting_mode_nce", 1) == 0;
+        boolean isSimple = SettingUtils.getInt(context, SettingUtils.NCE_MODE_KEY, 1) == 0;
         String sql = "select * from " + TABLE + " where state IN(4,5,6) AND next<=\"" + TEDate.getNowString() + "\"";
 
         if (isSimple) {

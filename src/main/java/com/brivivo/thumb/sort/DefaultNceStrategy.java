@@ -26,8 +26,7 @@ public class DefaultNceStrategy extends SentenceSortStrategy {
 
 	@Override
 	public void onInit(String... args) {
-		// Any value of nce_mode other than 1 means simple mode. This key differs from the
-		// setting_mode_nce key used by DefaultNceArticleModel.
+		// Any value of nce_mode other than 1 means simple mode, as in DefaultNceArticleModel.
 		mModel.setSimpleMode(SettingUtils.getInt(mScheduler.getContext(), "nce_mode", 1) != 1);
 		// args[0] must be a numeric article id that fits in an int, otherwise Integer.valueOf
 		// throws.
