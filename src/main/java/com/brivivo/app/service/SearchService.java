@@ -273,6 +273,8 @@ public class SearchService extends Service {
 	}
 
 	private void initStatusProcess(Message msg) {
+		// msg is recycled (replyTo cleared) once handleMessage returns: keep the client here
+		final Messenger client = msg.replyTo;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -282,13 +284,13 @@ public class SearchService extends Service {
 				mEngine.setListener(new EngineJNI.EngineJNIListener() {
 					@Override
 					public void update(int updateCnt, int retCode) {
-						if (msg.replyTo != null)
-							notifyClientLoadStatus(msg.replyTo, updateCnt, retCode);
+						if (client != null)
+							notifyClientLoadStatus(client, updateCnt, retCode);
 					}
 					@Override
 					public void finished(int retCode) {
-						if (msg.replyTo != null)
-							notifyClientFinishStatus(msg.replyTo, retCode);
+						if (client != null)
+							notifyClientFinishStatus(client, retCode);
 					}					
 				});
 				mEngine.startEngine(mDicts);
