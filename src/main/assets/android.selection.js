@@ -13,8 +13,9 @@ android.selection = {
 		var sel = window.getSelection();
 		sel.removeAllRanges();
 		sel.addRange(range);
-		sel.modify('move', 'backward', 'wordboundary');
-		sel.modify('extend', 'forward', 'wordboundary');
+		sel.modify('move', 'forward', 'character');
+		sel.modify('move', 'backward', 'word');
+		sel.modify('extend', 'forward', 'word');
 		var text = sel.toString().trim();
 		if (text.length > 0)
 			TextSelection.selectionChanged(text);
