@@ -44,6 +44,7 @@ import com.brivivo.app.utils.TEDate;
 import com.brivivo.app.view.AppDialog;
 import com.brivivo.app.view.DragListView;
 import com.brivivo.app.view.HomeMessageView;
+import com.brivivo.app.view.PopupMenu;
 import com.brivivo.thumb.record.HomeMessageRecord;
 
 import org.junit.Before;
@@ -275,9 +276,9 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void progressDialogCancelCallsItsListener() {
-		AppDialog dialog = new AppDialog(context, AppDialog.TYPE_PROGRESS);
+	public void progressDialogAndPopupMenuCloseFromTheirButtons() {
 		final List<String> calls = new ArrayList<String>();
+		AppDialog dialog = new AppDialog(context, AppDialog.TYPE_PROGRESS);
 		dialog.setListener(new AppDialog.AppDialogListener() {
 			public void onYes() {
 			}
@@ -292,8 +293,20 @@ public class SettingsTest {
 		dialog.setCancelName("取消");
 		dialog.show();
 		dialog.findViewById(R.id.app_progress_dialog_cancel_btn).performClick();
-		assertEquals(1, calls.size());
 		assertFalse(dialog.isShowing());
+
+		PopupMenu menu = new PopupMenu(context);
+		menu.setTitle("复制");
+		TextView item = new TextView(context);
+		menu.addView(item, new View.OnClickListener() {
+			public void onClick(View v) {
+				calls.add("item");
+			}
+		});
+		menu.show();
+		item.performClick();
+		assertFalse(menu.isShowing());
+		assertEquals("[cancel, item]", calls.toString());
 	}
 
 	private static void touch(View v, int action, float x, float y) {
