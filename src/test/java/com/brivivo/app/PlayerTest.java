@@ -1,0 +1,181 @@
+package com.brivivo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.brivivo.app.db.DBUtils;
+import com.brivivo.app.player.ISubtitleContent;
+import com.brivivo.app.player.LrcParser;
+import com.brivivo.app.player.Player;
+import com.brivivo.app.player.SrtParser;
+import com.brivivo.app.utils.PathUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+	private ShadowMediaPlayer mShadowPlayer = null;
+	private ActivityController<Player> mController = null;
+
+	static File write(String dir, String name, byte[] data) throws IOException {
+		File file = new File(dir, name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(data);
+		out.close();
+		return file;
+	}
+
+	/**
+	 * The app's folders outlive a test: each test starts from empty ones.
+	 */
+	static void clear(String dir) {
+		for (File file : new File(dir).listFiles()) {
+			file.delete();
+		}
+	}
+
+	/**
+	 * What the app's first run leaves: a dictionary (SearchService starts with the app) and the
+	 * databases.
+	 */
+	@Before
+	public void setUp() throws IOException {
+		appStart();
+	}
+
+	static void appStart() throws IOException {
+		File dict = new File(PathUtils.getDictPath(RuntimeEnvironment.getApplication()), "dict.mdx");
+		if (!dict.exists()) {
+			write(dict.getParent(), dict.getName(), "hello\tworld\n".getBytes(StandardCharsets.UTF_8));
+		}
+		DBUtils.initDB();
+	}
+
+	@After
+	public void tearDown() {
+		if (mController != null) {
+			// unbinding ends PlayerService's progress thread
+			mController.pause().stop().destroy();
+		}
+	}
+
+	private void waitFor(ProgressBar progress, int msec) throws InterruptedException {
+		for (int i = 0; i < 100 && !(progress.getMax() == 9000 && progress.getProgress() == msec); i++) {
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(msec, progress.getProgress());
+	}
+
+	@Test
+	public void playerPlaysTheLessonAndFollowsItsLines() throws Exception {
+		String dir = PathUtils.getMoviePath();
+		clear(dir);
+		File lrc = write(dir, "lesson.lrc",
+				"[ti:Lesson]\n[00:01.00]One\n[00:03.00]Two\n[00:06.00]Three\n".getBytes(StandardCharsets.UTF_8));
+		File mp3 = write(dir, "lesson.mp3", new byte[] {0x49, 0x44, 0x33});
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getAbsolutePath()),
+				new ShadowMediaPlayer.MediaInfo(9000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> mShadowPlayer = shadow);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Player.class);
+		intent.putExtra(Player.EXTRA_LRC_PATH, lrc.getAbsolutePath());
+		intent.putExtra(Player.EXTRA_AUDIO_PATH, mp3.getAbsolutePath());
+		mController = Robolectric.buildActivity(Player.class, intent).setup();
+		Player player = mController.get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the service got the audio and the lines' times: once prepared it plays from the first line
+		assertNotNull(mShadowPlayer);
+		assertEquals(1000, mShadowPlayer.getCurrentPositionRaw());
+		assertEquals(ShadowMediaPlayer.State.STARTED, mShadowPlayer.getState());
+		ProgressBar progress = (ProgressBar) player.findViewById(R.id.player_progress);
+		waitFor(progress, 1000);
+
+		player.findViewById(R.id.player_next).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.STARTED, mShadowPlayer.getState());
+		waitFor(progress, 3000);
+
+		player.findViewById(R.id.player_prev).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(progress, 1000);
+
+		player.findViewById(R.id.player_play).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.PAUSED, mShadowPlayer.getState());
+
+		player.findViewById(R.id.player_subtitle).performClick();
+		assertEquals(View.GONE, player.findViewById(R.id.player_lrc).getVisibility());
+	}
+
+	@Test
+	public void lrcLinesEndWhereTheNextStarts() throws Exception {
+		File lrc = write(PathUtils.getMoviePath(), "rules.lrc", ("\uFEFF[ar:Someone]\n"
+				+ "[00:05.50]Second\n[00:01.00][00:09.25]Again\n[00:07.00]\n[00:12.345]Last\n")
+				.getBytes(StandardCharsets.UTF_8));
+
+		List<ISubtitleContent> lines = new LrcParser().parser(lrc.getAbsolutePath()).getSubtitles();
+
+		long[][] times = {{1000, 5500}, {5500, 7000}, {9250, 12345}, {12345, 0}};
+		String[] texts = {"Again", "Second", "Again", "Last"};
+		assertEquals(4, lines.size());
+		for (int i = 0; i < 4; i++) {
+			assertEquals(times[i][0], lines.get(i).getStart());
+			assertEquals(times[i][1], lines.get(i).getEnd());
+			assertEquals(texts[i], lines.get(i).getSubtitle());
+		}
+	}
+
+	@Test
+	public void srtInUtf16BigEndianIsRead() throws Exception {
+		String srt = "\uFEFF1\n00:00:01,500 --> 00:00:04,000\nHello there.\n\n"
+				+ "2\n00:01:02,000 --> 00:01:03,250\nBye.\n";
+		File file = write(PathUtils.getTedPath(), "talk.srt", srt.getBytes(StandardCharsets.UTF_16BE));
+
+		List<ISubtitleContent> cues = new SrtParser().parser(file.getAbsolutePath());
+
+		assertEquals(2, cues.size());
+		assertEquals(1500, cues.get(0).getStart());
+		assertEquals(4000, cues.get(0).getEnd());
+		assertEquals("Hello there.", cues.get(0).getSubtitle());
+		assertEquals(62000, cues.get(1).getStart());
+		assertEquals("Bye.", cues.get(1).getSubtitle());
+	}
+
+	@Test
+	public void playerWithoutSubtitleFileShowsNoLines() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Player.class);
+		intent.putExtra(Player.EXTRA_LRC_PATH, PathUtils.getMoviePath() + "/missing.lrc");
+		mController = Robolectric.buildActivity(Player.class, intent).setup();
+
+		mController.get().findViewById(R.id.player_next).performClick();
+		mController.get().findViewById(R.id.player_play).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(mController.get().isFinishing());
+	}
+}
