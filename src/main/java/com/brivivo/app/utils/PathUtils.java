@@ -204,7 +204,8 @@ public class PathUtils {
 			
 			mDictConf = new DictConfigInfo();
 			ConfigInfoManager.readConfig(mDictConf);
-			if(true == md5sum.equals(mDictConf.getCheckSum())) {
+			// An empty folder matches the empty checksum of a config that holds no list.
+			if(null != mDictConf.getDicts() && true == md5sum.equals(mDictConf.getCheckSum())) {
 				// On a match, the stored list replaces the cached one and no entries are built
 				// from the names.
 				mMdxs = mDictConf.getDicts();
