@@ -3,6 +3,7 @@ package com.brivivo.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -127,6 +128,11 @@ public class PlayerTest {
 		player.findViewById(R.id.player_play).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, mShadowPlayer.getState());
+
+		// the pager shows its default screen, the lyrics between the two side tabs
+		View pager = player.findViewById(R.id.player_tab_panel);
+		assertTrue(pager.getWidth() > 0);
+		assertEquals(pager.getWidth(), pager.getScrollX());
 
 		player.findViewById(R.id.player_subtitle).performClick();
 		assertEquals(View.GONE, player.findViewById(R.id.player_lrc).getVisibility());
