@@ -28,6 +28,7 @@ import com.brivivo.thumb.sort.DefaultDictSentence;
 import com.brivivo.thumb.sort.DefaultGrammarSentence;
 import com.brivivo.thumb.sort.DefaultGrammarStrategy;
 import com.brivivo.thumb.sort.DefaultGrammarModel;
+import com.brivivo.thumb.sort.DictTaskStat;
 import com.brivivo.thumb.sort.GrammarTaskStat;
 import com.brivivo.thumb.sort.WordKey;
 import com.brivivo.thumb.utils.TableManager;
@@ -73,6 +74,7 @@ public class SortGameTest {
 		TableManager.execSQL("delete from grammar_st", DefaultGrammarSentence.class, "grammar_st", "grammar");
 		TableManager.execSQL("delete from grammar_stat", GrammarTaskStat.class, "grammar_stat", "other");
 		TableManager.execSQL("delete from dict_st", DefaultDictSentence.class, "dict_st", "dict");
+		TableManager.execSQL("delete from dict_stat", DictTaskStat.class, "dict_stat", "other");
 	}
 
 	@Test
@@ -172,6 +174,26 @@ public class SortGameTest {
 		key.performLongClick();
 		search = shadowOf(game).getNextStartedActivity();
 		assertEquals(key.getText().toString(), search.getStringExtra("EXTRA_QUERY"));
+	}
+
+	@Test
+	public void dictGameReachingTodaysTaskShowsFinishedDialog() {
+		DictTaskStat today = new DictTaskStat();
+		today.setDate(TEDate.getNowString());
+		today.setTodayDo(1);
+		TableManager.insert(today, DictTaskStat.class, "dict_stat", "other");
+		DefaultDictSentence st = new DefaultDictSentence();
+		st.setWord("garden");
+		st.setSentence("She is reading a book in the garden.");
+		st.setState(2);
+		new DefaultDictModel().insert(st);
+		Activity game = startGame(new Intent(RuntimeEnvironment.getApplication(), ThumbSort.class).putExtra("EXTRA_TYPE", 0));
+
+		pressInOrder(game, false);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) dialog.findViewById(R.id.app_dialog_content)).getText().toString().contains("任务已经完成"));
+		dialog.findViewById(R.id.app_dialog_negative_btn).performClick();
+		assertTrue(game.isFinishing());
 	}
 
 	@Test
