@@ -50,6 +50,12 @@ public class AppApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		Log.i(TAG, "startApplication");
+	}
+
+	/**
+	 * 绑定查询服务；AppStartActivity 启动时调用（FloatSearch 以 ACTION_FLOAT 启动它来等待服务）
+	 */
+	public void bindSearchService() {
 		bindService(new Intent(this, SearchService.class), mSearchConn, BIND_AUTO_CREATE);
 	}
 

@@ -52,6 +52,7 @@ public class AppStartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		Intent intent = getIntent();
+		((AppApplication) getApplication()).bindSearchService();
 		// ACTION_FLOAT launches close at once, so neither the splash nor the setup in onStart runs
 		// for them.
 		if (intent.getAction().equals(ACTION_FLOAT)) {
