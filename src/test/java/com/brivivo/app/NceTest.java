@@ -21,11 +21,11 @@ import android.widget.TextView;
 import com.brivivo.app.activities.MainActivity;
 import com.brivivo.app.activities.Nce;
 import com.brivivo.app.activities.NceBookActivity;
+import com.brivivo.app.activities.SettingNce;
 import com.brivivo.app.activities.ThumbSort;
 import com.brivivo.app.db.DBUtils;
 import com.brivivo.app.service.DownloadService;
 import com.brivivo.app.utils.PathUtils;
-import com.brivivo.app.utils.SettingUtils;
 import com.brivivo.stubs.PcsStandIn;
 import com.brivivo.thumb.sort.DefaultNceArticle;
 import com.brivivo.thumb.sort.DefaultNceArticleModel;
@@ -193,6 +193,22 @@ public class NceTest {
 			Thread.sleep(10);
 		}
 		assertTrue(voice.getText().toString(), voice.getText().toString().matches("\\d+"));
+	}
+
+	@Test
+	public void simpleModeChosenInSettingsLeavesOutAdvancedLessons() {
+		DefaultNceArticle advanced = new DefaultNceArticle();
+		advanced.setName("Lesson 09");
+		advanced.setPath(PathUtils.getNcePath() + "/nce1/Lesson 09.lrc");
+		advanced.setBookId(1);
+		advanced.setStage(8);
+		DefaultNceArticleModel model = new DefaultNceArticleModel();
+		model.insertAll(Arrays.asList(advanced));
+		assertEquals(1, model.getPracCount(mApp));
+
+		Activity settings = Robolectric.buildActivity(SettingNce.class).setup().get();
+		settings.findViewById(R.id.setting_nce_simple_text_view).performClick();
+		assertEquals(0, model.getPracCount(mApp));
 	}
 
 	/* ---- driving the screens ---- */
