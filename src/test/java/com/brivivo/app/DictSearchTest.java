@@ -237,18 +237,24 @@ public class DictSearchTest {
 	}
 
 	@Test
-	public void emptyWordAndMissingDictionaryAreReported() throws Exception {
-		File empty = new File(PathUtils.getAppPath() + "/NoDicts");
-		empty.mkdirs();
-		PathUtils.setDictPath(app, empty.getPath());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TextView tip = main.findViewById(R.id.home_expire_view);
-		assertEquals(View.VISIBLE, tip.getVisibility());
-		assertTrue(tip.getText().toString().contains(empty.getPath()));
+	public void unknownWordEmptyWordAndMissingDictionaryAreReported() throws Exception {
+		startApp();
+		Robolectric.buildActivity(FullSearchResult.class,
+				new Intent(app, FullSearchResult.class).putExtra("EXTRA_QUERY", "zzz")).setup();
+		assertTrue(waitFor(() -> "未查到词义".equals(ShadowToast.getTextOfLatestToast())));
 
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.nav_btn_search).performClick();
 		EditText edit = main.findViewById(R.id.home_search_panel_edit);
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals("请输入英文单词", ShadowToast.getTextOfLatestToast());
+
+		File empty = new File(PathUtils.getAppPath() + "/NoDicts");
+		empty.mkdirs();
+		PathUtils.setDictPath(app, empty.getPath());
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TextView tip = main.findViewById(R.id.home_expire_view);
+		assertEquals(View.VISIBLE, tip.getVisibility());
+		assertTrue(tip.getText().toString().contains(empty.getPath()));
 	}
 }

@@ -64,7 +64,8 @@ public class ExplanationListView extends ListView implements ISearchResult {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 49:				
+			case 49:
+			case 50:	// 未查到：按空释义处理
 				showExplanation(msg);
 				break;				
 			}
@@ -98,7 +99,7 @@ public class ExplanationListView extends ListView implements ISearchResult {
 				// the sentence section and never queries the service.
 				int pos = (Integer) v.getTag();
 				if (pos == 0) {
-					//拇指英语词典
+					//ThumbEnglish词典
 					mThumbDictFolded = !mThumbDictFolded;
 					mAdapater.notifyDataSetChanged();
 				} else {
@@ -191,7 +192,7 @@ public class ExplanationListView extends ListView implements ISearchResult {
 	}
 		
 	private void showExplanation(Message msg) {
-		String result = msg.getData().getString("KEY_DICT_RESULT");
+		String result = msg.getData().getString("KEY_DICT_RESULT", "");
 		// The closing tag goes in first at the later offset. That way pos[0] still points at the
 		// same character when the opening tag is inserted before it.
 		if (mLocationFlag && !mLocationSentence.isEmpty()) {
@@ -429,8 +430,8 @@ public class ExplanationListView extends ListView implements ISearchResult {
 					holder.explanationWebView.setVisibility(View.GONE);
 				}
 			} else {
-				holder.explanationWebView.setName("拇指英语词典");
-				holder.titleTextView.setText("拇指英语词典");
+				holder.explanationWebView.setName("ThumbEnglish词典");
+				holder.titleTextView.setText("ThumbEnglish词典");
 				holder.titleTextView.setTag(0);
 				holder.titleTextView.setBackgroundColor(Color.parseColor(COLORS[0]));
 				// Row 0 is filled only while its web view holds no HTML. Later changes to
