@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -66,6 +67,13 @@ public class DictSearchTest {
 	@Before
 	public void writeDicts() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// a dictionary folder of this test's own; PathUtils rescans it once its cached list is empty
+		File folder = new File(PathUtils.getAppPath() + "/DictSearchTest");
+		folder.mkdirs();
+		PathUtils.setDictPath(app, folder.getPath());
+		Field cache = PathUtils.class.getDeclaredField("mMdxs");
+		cache.setAccessible(true);
+		((List<?>) cache.get(null)).clear();
 		for (String name : DICTS) {
 			StringBuilder sb = new StringBuilder();
 			for (String w : new String[] { "apple", "applet", "run", "walk" })
@@ -199,6 +207,7 @@ public class DictSearchTest {
 	@Test
 	public void selectedSentenceIsSavedToMyDictionary() throws Exception {
 		startApp();
+		TableManager.execSQL("delete from dict_st", DefaultDictSentence.class, "dict_st", "dict");
 		Intent intent = new Intent(app, FullSearchResult.class).putExtra("EXTRA_QUERY", "apple");
 		FullSearchResult result = Robolectric.buildActivity(FullSearchResult.class, intent).setup().get();
 		ExplanationListView list = result.findViewById(R.id.explanation_dict_list_view);
