@@ -101,6 +101,7 @@ public class DictSearchTest {
 		AppStartActivity splash = Robolectric.buildActivity(AppStartActivity.class, launch).setup().get();
 		TextView tip = splash.findViewById(R.id.appstart_tip);
 		assertTrue(waitFor(() -> tip.getText().toString().endsWith(DICTS.length + "/" + DICTS.length)));
+		assertEquals(View.VISIBLE, tip.getVisibility());
 	}
 
 	private Intent nextStarted(Class<?> cls) {

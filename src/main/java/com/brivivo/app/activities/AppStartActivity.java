@@ -101,6 +101,7 @@ public class AppStartActivity extends Activity {
 		Bundle bundle = msg.getData();
 		String status = bundle.getString("KEY_ENGINE_INIT_STATUS");
 		mStatusTipView.setText(status);
+		mStatusTipView.setVisibility(View.VISIBLE);
 		Log.i("AppStartActivity", status);
 		int result = bundle.getInt("KEY_ENGINE_INIT_RESULT");
 		// Codes 5, 6 and 7 all end initialisation the same way; any other code only updates the
