@@ -74,7 +74,7 @@ android.selection = {
 		android.selection.moveEdge(false, 'forward');
 	},
 
-	/* 确定：选中的文本存入拇指英语词典 */
+	/* 确定：选中的文本存入我的词典 */
 	selectOk: function() {
 		TextSelection.selectFinished(window.getSelection().toString());
 	},

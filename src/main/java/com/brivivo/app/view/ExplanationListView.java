@@ -99,7 +99,7 @@ public class ExplanationListView extends ListView implements ISearchResult {
 				// the sentence section and never queries the service.
 				int pos = (Integer) v.getTag();
 				if (pos == 0) {
-					//ThumbEnglish词典
+					//拇指英语词典
 					mThumbDictFolded = !mThumbDictFolded;
 					mAdapater.notifyDataSetChanged();
 				} else {
@@ -430,8 +430,8 @@ public class ExplanationListView extends ListView implements ISearchResult {
 					holder.explanationWebView.setVisibility(View.GONE);
 				}
 			} else {
-				holder.explanationWebView.setName("ThumbEnglish词典");
-				holder.titleTextView.setText("ThumbEnglish词典");
+				holder.explanationWebView.setName("拇指英语词典");
+				holder.titleTextView.setText("拇指英语词典");
 				holder.titleTextView.setTag(0);
 				holder.titleTextView.setBackgroundColor(Color.parseColor(COLORS[0]));
 				// Row 0 is filled only while its web view holds no HTML. Later changes to
