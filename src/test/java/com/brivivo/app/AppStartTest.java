@@ -44,7 +44,7 @@ public class AppStartTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertNotNull(launch);
-		deleteTree(new File(PathUtils.getAppPath()));
+		TestSupport.deleteTree(new File(PathUtils.getAppPath()), true);
 
 		Activity start = Robolectric.buildActivity(AppStartActivity.class, launch).setup().get();
 		show(start, "app_start");
@@ -93,14 +93,5 @@ public class AppStartTest {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collectTexts(((ViewGroup) view).getChildAt(i), texts);
 		}
-	}
-
-	private static void deleteTree(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children)
-				deleteTree(child);
-		}
-		file.delete();
 	}
 }

@@ -1,5 +1,7 @@
 package com.brivivo.app;
 
+import static com.brivivo.app.TestSupport.deleteTree;
+import static com.brivivo.app.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +56,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -298,30 +299,5 @@ public class NceTest {
 		List<String> copy = new ArrayList<String>(names);
 		copy.sort(null);
 		return copy;
-	}
-
-	private static void deleteTree(File dir, boolean self) {
-		File[] files = dir.listFiles();
-		if (files != null) {
-			for (File f : files) {
-				deleteTree(f, true);
-			}
-		}
-		if (self) {
-			dir.delete();
-		}
-	}
-
-	/** Lists load and downloads run off the main thread: run the main looper until done. */
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,5 +1,6 @@
 package com.brivivo.app;
 
+import static com.brivivo.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -47,7 +47,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The sentence-sort game (types 0 and 4), its top buttons, grammar locate and the repeat tab,
@@ -305,18 +304,5 @@ public class SortGameTest {
 				"select * from grammar_st where " + where, DefaultGrammarSentence.class, "grammar", "grammar_st");
 		assertNotNull(where, st);
 		return st;
-	}
-
-	/** The game loads its sentences in AsyncTasks: run the main looper until they are shown. */
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
