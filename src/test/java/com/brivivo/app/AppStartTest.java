@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,12 +63,21 @@ public class AppStartTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(start.isFinishing());
 
-		Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, next).setup();
+		Activity main = home.get();
 		show(main, "home");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.home_center_panel).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.home_repeat_panel).getVisibility());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+		// the notification's 复习 brings the running home screen up on its review tab
+		Notification notification = shadowOf(nm).getAllNotifications().get(0);
+		notification.contentView.apply(app, null).findViewById(R.id.notification_control_sort).performClick();
+		Intent review = shadowOf(app).getNextStartedActivity();
+		home.newIntent(review);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.home_repeat_panel).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.home_center_panel).getVisibility());
 	}
 
 	private static void show(Activity activity, String name) throws Exception {

@@ -28,6 +28,7 @@ import com.brivivo.app.view.TEWebView;
 import com.brivivo.thumb.sort.DefaultDictSentence;
 import com.brivivo.thumb.utils.TableManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,9 +72,7 @@ public class DictSearchTest {
 		File folder = new File(PathUtils.getAppPath() + "/DictSearchTest");
 		folder.mkdirs();
 		PathUtils.setDictPath(app, folder.getPath());
-		Field cache = PathUtils.class.getDeclaredField("mMdxs");
-		cache.setAccessible(true);
-		((List<?>) cache.get(null)).clear();
+		forgetDicts();
 		for (String name : DICTS) {
 			StringBuilder sb = new StringBuilder();
 			for (String w : new String[] { "apple", "applet", "run", "walk" })
@@ -82,6 +81,14 @@ public class DictSearchTest {
 				out.write(sb.toString().getBytes("UTF-8"));
 			}
 		}
+	}
+
+	/** PathUtils keeps the scanned list in a static field: no other test gets this one's. */
+	@After
+	public void forgetDicts() throws Exception {
+		Field cache = PathUtils.class.getDeclaredField("mMdxs");
+		cache.setAccessible(true);
+		((List<?>) cache.get(null)).clear();
 	}
 
 	private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
@@ -157,10 +164,15 @@ public class DictSearchTest {
 	@Test
 	public void fullSearchResultRetriesWithoutEdAndFollowsLinks() throws Exception {
 		startApp();
+		// a dictionary switched off in 词典设置 is left out
+		MdxDict off = PathUtils.getMdxs(app).get(1);
+		off.setActive(false);
 		FullSearchResult result = Robolectric.buildActivity(FullSearchResult.class,
 				new Intent(app, FullSearchResult.class).putExtra("EXTRA_QUERY", "walked")).setup().get();
 		ExplanationListView list = result.findViewById(R.id.explanation_dict_list_view);
+		assertEquals(1, list.getDicts().size());
 		String first = list.getDicts().get(0).getName();
+		assertTrue(!first.equals(off.getName()));
 		assertEquals(explanation(first, "walk"), firstExplanation(list));
 
 		// a link in the explanation looks that word up

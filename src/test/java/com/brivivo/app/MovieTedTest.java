@@ -9,12 +9,16 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivivo.app.activities.MainActivity;
 import com.brivivo.app.activities.Movie;
 import com.brivivo.app.activities.Ted;
 import com.brivivo.app.db.Database;
@@ -50,6 +54,18 @@ public class MovieTedTest {
 		}
 	}
 
+	/** The home screen's card: its scale animation, once drawn, posts the opening of the screen. */
+	private static Intent fromHomeCard(int card, Class<?> screen) {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(card).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		View root = main.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
@@ -66,7 +82,7 @@ public class MovieTedTest {
 		PlayerTest.write(dir, "a.lrc", lrc);
 		PlayerTest.write(dir, "a.mp3", new byte[] {1});
 
-		Activity movie = Robolectric.buildActivity(Movie.class).setup().get();
+		Activity movie = Robolectric.buildActivity(Movie.class, fromHomeCard(R.id.card_movie, Movie.class)).setup().get();
 		ListView list = (ListView) movie.findViewById(R.id.movie_list_view);
 		waitForList(list);
 
@@ -105,7 +121,7 @@ public class MovieTedTest {
 		talk.put("con_link", "http://example.com/talk");
 		new Database("storage", "ted_online").insert(talk);
 
-		Activity ted = Robolectric.buildActivity(Ted.class).setup().get();
+		Activity ted = Robolectric.buildActivity(Ted.class, fromHomeCard(R.id.card_ted, Ted.class)).setup().get();
 		ListView list = (ListView) ted.findViewById(R.id.ted_list_view);
 		waitForList(list);
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -85,10 +86,10 @@ public class SettingsTest {
 
 		Activity setting = Robolectric.buildActivity(AppSetting.class, intent).setup().get();
 		int[] rows = {R.id.setting_thumbdict_enter, R.id.setting_grammar_enter, R.id.setting_nce_enter,
-				R.id.setting_about_enter, R.id.setting_bug_enter, R.id.setting_help_enter};
+				R.id.setting_notify_enter, R.id.setting_about_enter, R.id.setting_bug_enter, R.id.setting_help_enter};
 		@SuppressWarnings("unchecked")
-		Class<? extends Activity>[] screens = new Class[] {SettingDict.class, SettingGrammar.class, SettingNce.class, AppAbout.class,
-				SettingBug.class, SettingHelp.class};
+		Class<? extends Activity>[] screens = new Class[] {SettingDict.class, SettingGrammar.class, SettingNce.class,
+				SettingNotify.class, AppAbout.class, SettingBug.class, SettingHelp.class};
 		for (int i = 0; i < rows.length; i++) {
 			setting.findViewById(rows[i]).performClick();
 			Intent next = shadowOf(setting).getNextStartedActivity();
@@ -103,6 +104,10 @@ public class SettingsTest {
 	@Test
 	public void dictModeAndWordCountAreStoredWhereTheGameReadsThem() {
 		Activity page = Robolectric.buildActivity(SettingDict.class).setup().get();
+		// opening the screen keeps the game's default, 拇指模式
+		assertEquals(1, SettingUtils.getInt(context, SettingUtils.DICT_MODE_KEY, 1));
+		page.findViewById(R.id.setting_thumbdict_simple_text_view).performClick();
+		assertEquals(0, SettingUtils.getInt(context, SettingUtils.DICT_MODE_KEY, 1));
 		page.findViewById(R.id.setting_thumbdict_thumb_text_view).performClick();
 		assertEquals(1, SettingUtils.getInt(context, SettingUtils.DICT_MODE_KEY, 0));
 
@@ -191,12 +196,23 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void notifySwitchTogglesTheStoredFlag() {
+	public void notifySwitchDecidesWhetherTheHomeScreenPostsTheNotification() {
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
 		Activity page = Robolectric.buildActivity(SettingNotify.class).setup().get();
 		CompoundButton sw = (CompoundButton) page.findViewById(R.id.setting_notify_layout_switch);
 		assertTrue(sw.isChecked());
 		sw.performClick();
 		assertFalse(SettingUtils.getBoolean(context, "setting_notify", true));
+		// off: the next start takes the shown one away and posts none
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+
+		sw.performClick();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 	}
 
 	@Test

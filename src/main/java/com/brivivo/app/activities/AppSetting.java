@@ -20,6 +20,7 @@ public class AppSetting extends Activity implements OnClickListener {
 	private RelativeLayout thumbSetting = null;
 	private RelativeLayout nceSetting = null;
 	private RelativeLayout grammarSetting = null;
+	private RelativeLayout notifySetting = null;
 	private RelativeLayout aboutSetting = null;
 	private RelativeLayout bugSetting = null;
 	private RelativeLayout helpSetting = null;
@@ -46,6 +47,8 @@ public class AppSetting extends Activity implements OnClickListener {
 		nceSetting.setOnClickListener(this);
 		grammarSetting = (RelativeLayout) findViewById(R.id.setting_grammar_enter);
 		grammarSetting.setOnClickListener(this);
+		notifySetting = (RelativeLayout) findViewById(R.id.setting_notify_enter);
+		notifySetting.setOnClickListener(this);
 		aboutSetting = (RelativeLayout) findViewById(R.id.setting_about_enter);
 		aboutSetting.setOnClickListener(this);
 		bugSetting = (RelativeLayout) findViewById(R.id.setting_bug_enter);
@@ -87,6 +90,9 @@ public class AppSetting extends Activity implements OnClickListener {
 			break;
 		case R.id.setting_nce_enter:
 			c = SettingNce.class;
+			break;
+		case R.id.setting_notify_enter:
+			c = SettingNotify.class;
 			break;
 		case R.id.setting_about_enter:
 			c = AppAbout.class;

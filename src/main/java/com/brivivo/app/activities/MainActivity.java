@@ -46,6 +46,7 @@ import com.brivivo.app.recommend.RecommendManager;
 import com.brivivo.app.utils.FastClickUtils;
 import com.brivivo.app.utils.InputMethodUtils;
 import com.brivivo.app.utils.PathUtils;
+import com.brivivo.app.utils.SettingUtils;
 import com.brivivo.app.utils.SpellUtils;
 import com.brivivo.app.view.HomeMessageView;
 import com.brivivo.utils.LogUtils;
@@ -122,6 +123,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
         initViews();
         initCards();
         someCheckProcess();
+        requestProcess(getIntent().getIntExtra(EXTRA_SHOW, SHOW_HOME));
+    }
+    
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        requestProcess(intent.getIntExtra(EXTRA_SHOW, SHOW_HOME));
     }
     
     
@@ -250,6 +258,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         TextView cardGrammar = (TextView)findViewById(R.id.card_grammar_club);
         TextView cardNCE = (TextView)findViewById(R.id.card_new_concept);
         TextView cardRead = (TextView)findViewById(R.id.card_read);
+        TextView cardMovie = (TextView)findViewById(R.id.card_movie);
+        TextView cardTed = (TextView)findViewById(R.id.card_ted);
         
         View.OnTouchListener card_touch = new View.OnTouchListener() {
 
@@ -289,6 +299,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			        		  MainActivity.this.overridePendingTransition(R.anim.enter_from_right_anim, R.anim.exit_to_left_anim);
 			        		  break;
 			        	  }
+			        	  case R.id.card_movie: {
+			        		  startActivity(new Intent(MainActivity.this, Movie.class));
+			        		  MainActivity.this.overridePendingTransition(R.anim.enter_from_right_anim, R.anim.exit_to_left_anim);
+			        		  break;
+			        	  }
+			        	  case R.id.card_ted: {
+			        		  startActivity(new Intent(MainActivity.this, Ted.class));
+			        		  MainActivity.this.overridePendingTransition(R.anim.enter_from_right_anim, R.anim.exit_to_left_anim);
+			        		  break;
+			        	  }
 			           }
 			           tv.setVisibility(View.VISIBLE);
 					}
@@ -319,6 +339,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         cardNCE.setOnTouchListener(card_touch);
         
         cardRead.setOnTouchListener(card_touch);
+        cardMovie.setOnTouchListener(card_touch);
+        cardTed.setOnTouchListener(card_touch);
     }
     
     /**
@@ -814,6 +836,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
     
     
     private void notifyProcess() {
+    	// 通知开关关闭时，不发通知，并撤下已有的通知
+    	if (!SettingUtils.getBoolean(this, "setting_notify", true)) {
+    		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(100);
+    		return;
+    	}
     	NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
     	mBuilder.setSmallIcon(R.drawable.app_icon)
     	            .setContentTitle("今天有复习任务哦！")

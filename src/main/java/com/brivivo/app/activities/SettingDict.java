@@ -67,7 +67,7 @@ public class SettingDict extends Activity implements OnClickListener {
 		pathTextView.setText(PathUtils.getDictPath(this));
 		// performClick runs onClick, so this both highlights the stored mode and writes the same
 		// value back to "dict_mode" on every start.
-		if (SettingUtils.getInt(this, "dict_mode", 0) == 0) {
+		if (SettingUtils.getInt(this, "dict_mode", 1) == 0) {
 			simpleModeTextView.performClick();
 		} else {
 			thumbModeTextView.performClick();

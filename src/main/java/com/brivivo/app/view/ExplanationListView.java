@@ -231,7 +231,13 @@ public class ExplanationListView extends ListView implements ISearchResult {
 	 * first list's size.
 	 */
 	public void setDicts(List<MdxDict> dicts) {
-		mDicts = dicts;
+		// 词典设置中已禁用的词典不参与查询
+		mDicts = new LinkedList<MdxDict>();
+		for (MdxDict dict : dicts) {
+			if (dict.isActive()) {
+				mDicts.add(dict);
+			}
+		}
 		if (mAdapater != null) {
 			mAdapater.notifyDataSetChanged();
 		} else {
