@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -126,17 +127,23 @@ public class SortGameTest {
 		assertTrue(merge.getText().toString().contains(keys.get(0).getText()));
 		game.findViewById(R.id.sort_top_panel_delete).performClick();
 		assertTrue(keys.get(0).isEnabled());
+		// the left panel's 重置 clears the pressed keys as 重排 does
+		tap(keys.get(0));
+		assertTrue(!keys.get(0).isEnabled());
+		tap(game.findViewById(R.id.sort_left_panel_reset));
+		assertTrue(keys.get(0).isEnabled());
 
 		String first = sentenceOf(game);
 		View mergeLayout = game.findViewById(R.id.sort_merge_layout);
-		mergeLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0));
-		mergeLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 10, 0));
+		swipe(mergeLayout, 200, 100);
 		String second = sentenceOf(game);
 		assertTrue(!second.equals(first));
+		swipe(mergeLayout, 100, 200);
+		assertEquals(first, sentenceOf(game));
 
 		tap(game.findViewById(R.id.sort_left_panel_drop));
 		DefaultGrammarSentence dropped = grammarRow("stage=14");
-		assertEquals(second, dropped.getSentence());
+		assertEquals(first, dropped.getSentence());
 		assertEquals(7, dropped.getState());
 	}
 
@@ -152,14 +159,22 @@ public class SortGameTest {
 	}
 
 	@Test
-	public void dictGameMeaningButtonAndLongPressOpenFloatSearch() {
+	public void dictGameInThumbModeAndItsLookUpAndHomeButtons() {
+		// a later-stage sentence is due only in 拇指模式, the default; loading is made to run at once
 		DefaultDictSentence st = new DefaultDictSentence();
 		st.setWord("garden");
 		st.setSentence("She is reading a book in the garden.");
 		st.setDictName("dict");
+		st.setStage(7);
+		st.setState(2);
 		new DefaultDictModel().insert(st);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThumbSort.class).putExtra("EXTRA_TYPE", 0);
 		Activity game = startGame(intent);
+
+		// with one sentence due, swiping back stays on it
+		swipe(game.findViewById(R.id.sort_merge_layout), 100, 200);
+		assertTrue(st.getSentence().contains(sentenceOf(game).split(" ")[0]));
 
 		TextView orig = (TextView) game.findViewById(R.id.sort_top_panel_orig);
 		assertEquals("词义", orig.getText().toString());
@@ -173,6 +188,16 @@ public class SortGameTest {
 		key.performLongClick();
 		search = shadowOf(game).getNextStartedActivity();
 		assertEquals(key.getText().toString(), search.getStringExtra("EXTRA_QUERY"));
+
+		// the left panel: 帮助 as 词义, 查词 as the notification's, 首页 to the home tab
+		tap(game.findViewById(R.id.sort_left_panel_help));
+		assertEquals(FloatSearch.EXTRA_TYPE_LOCATION, shadowOf(game).getNextStartedActivity().getIntExtra("EXTRA_TYPE", 0));
+		tap(game.findViewById(R.id.sort_left_panel_search));
+		assertEquals("colordict.intent.action.SEARCH", shadowOf(game).getNextStartedActivity().getAction());
+		tap(game.findViewById(R.id.sort_left_panel_home));
+		Intent home = shadowOf(game).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(MainActivity.SHOW_HOME, home.getIntExtra(MainActivity.EXTRA_SHOW, 0));
 	}
 
 	@Test
@@ -297,6 +322,11 @@ public class SortGameTest {
 	private static void tap(View v) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	private static void swipe(View v, float fromX, float toX) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, 10, 0));
 	}
 
 	private static DefaultGrammarSentence grammarRow(String where) {

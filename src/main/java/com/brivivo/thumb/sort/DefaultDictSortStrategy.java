@@ -20,8 +20,8 @@ public class DefaultDictSortStrategy extends SentenceSortStrategy {
 	 * **/
 	@Override
 	public void onInit(String... param) {
-		super.onInit(param);
 		mModel.setSimpleMode(SettingUtils.getInt(mScheduler.getContext(), "dict_mode", 1) != 1);
+		super.onInit(param);
 	}
 
 	@Override 

@@ -1,11 +1,14 @@
 package com.brivivo.thumb.sort;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
 import com.brivivo.app.R;
+import com.brivivo.app.activities.FloatSearch;
+import com.brivivo.app.activities.MainActivity;
 
 import java.util.List;
 
@@ -80,14 +83,15 @@ public class DefaultNavigator extends AbsNavigator {
 	}
 
 	private void wrapHelp(Button keyView) {
+		mScheduler.getSortStrategy().showTranslate();
 	}
 
 	private void wrapSearch() {
-
+		mContext.startActivity(new Intent(mContext, FloatSearch.class).setAction("colordict.intent.action.SEARCH"));
 	}
 
 	private void wrapReset() {
-
+		mScheduler.getSortStrategy().onResort();
 	}
 
 	private void wrapDrop() {
@@ -96,6 +100,6 @@ public class DefaultNavigator extends AbsNavigator {
 	}
 
 	private void wrapHome() {
-
+		mContext.startActivity(new Intent(mContext, MainActivity.class).putExtra(MainActivity.EXTRA_SHOW, MainActivity.SHOW_HOME));
 	}
 }

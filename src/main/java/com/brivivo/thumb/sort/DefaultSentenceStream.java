@@ -105,12 +105,12 @@ public class DefaultSentenceStream implements ISentenceStream {
 		processCurrent();
 		checkQueue();
 		mCurPos--;
-		// Index 0 also wraps: from 1, prev goes to the last entry, and with a single entry it
-		// returns null.
-		if (mCurPos <= 0) {
+		// Before index 0 prev wraps to the last entry. It returns null only when the queue is
+		// empty.
+		if (mCurPos < 0) {
 			mCurPos = mQueue.size() - 1;	// ring buffer
 		}
-		if (mCurPos <= 0) {
+		if (mCurPos < 0) {
 			return null;
 		}
 		return mQueue.get(mCurPos);
