@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,6 +98,14 @@ public class PlayerTest {
 		return progress.getProgress() >= msec && progress.getProgress() < msec + 500;
 	}
 
+	/** A press at (x0, y0), a move to (x1, y1) and the release there. */
+	private static void touch(View view, float x0, float y0, float x1, float y1) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x1, y1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void playerPlaysTheLessonAndFollowsItsLines() throws Exception {
 		String dir = PathUtils.getMoviePath();
@@ -133,6 +143,19 @@ public class PlayerTest {
 		player.findViewById(R.id.player_play).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, mShadowPlayer.getState());
+
+		// dragging the bar to two thirds of the screen plays on from there, on the third line
+		float x = player.getResources().getDisplayMetrics().widthPixels * 2f / 3 + 1;
+		touch(progress, 0, 0, x, 0);
+		assertEquals(ShadowMediaPlayer.State.STARTED, mShadowPlayer.getState());
+		assertEquals(2, (int) ReflectionHelpers.getField(player.findViewById(R.id.player_lrc), "index"));
+		waitFor(progress, 6000);
+
+		// a swipe down the lyrics by a line's height moves back one line
+		View lrcView = player.findViewById(R.id.player_lrc);
+		touch(lrcView, 0, 10, 0, 10 + 160 * player.getResources().getDisplayMetrics().density);
+		assertEquals(1, (int) ReflectionHelpers.getField(lrcView, "index"));
+		waitFor(progress, 3000);
 
 		// the pager shows its default screen, the lyrics between the two side tabs
 		View pager = player.findViewById(R.id.player_tab_panel);

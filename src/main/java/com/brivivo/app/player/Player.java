@@ -206,6 +206,7 @@ public class Player extends Activity implements View.OnClickListener,
 		subtitleBtn.setOnClickListener(this);
 		
 		mLrcView = (LrcView) findViewById(R.id.player_lrc);
+		mLrcView.setOnTouchListener(this);
 		
 		mSpaceLauncher = (DragableLauncher) findViewById(R.id.player_tab_panel);
 		mSpaceLauncher.setDragable(false);
@@ -220,6 +221,7 @@ public class Player extends Activity implements View.OnClickListener,
 		mDotIndictorView = (DotIndictorView) findViewById(R.id.dot_indictor);
 		
 		mPlayerProgress = (ProgressBar) findViewById(R.id.player_progress);
+		mPlayerProgress.setOnTouchListener(this);
 	}
 
 	private void initExtraParams() {
@@ -403,7 +405,14 @@ public class Player extends Activity implements View.OnClickListener,
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean ret = false;
-		v.getId();
+		switch (v.getId()) {
+		case R.id.player_progress:
+			ret = touchPlayProgress(v, event);
+			break;
+		case R.id.player_lrc:
+			ret = touchLRCShow(v, event);
+			break;
+		}
 		return ret;
 	}
 

@@ -25,11 +25,10 @@ public class DensityUtils {
 	}
 
 	/**
-	 * px to dp.
+	 * A density-independent length in dp as px, to compare with touch distances.
 	 */
-	public static float getDensityIndependentValue(float px, Context context) {
-		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		return px * DisplayMetrics.DENSITY_DEFAULT / metrics.densityDpi;
+	public static float getDensityIndependentValue(float dp, Context context) {
+		return getDensityDependentValue(dp, context);
 	}
 
 	/**
