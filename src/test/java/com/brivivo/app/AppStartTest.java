@@ -78,6 +78,9 @@ public class AppStartTest {
 		home.newIntent(review);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.home_repeat_panel).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.home_center_panel).getVisibility());
+		// an intent without a tab, as back from a search result sends, leaves the tab as it is
+		home.newIntent(new Intent(app, MainActivity.class));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.home_repeat_panel).getVisibility());
 	}
 
 	private static void show(Activity activity, String name) throws Exception {

@@ -129,7 +129,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        requestProcess(intent.getIntExtra(EXTRA_SHOW, SHOW_HOME));
+        // Without EXTRA_SHOW (back from a search result, the launcher) the tab stays as it was.
+        if (intent.hasExtra(EXTRA_SHOW)) {
+            requestProcess(intent.getIntExtra(EXTRA_SHOW, SHOW_HOME));
+        }
     }
     
     
