@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -278,5 +279,31 @@ public class DictSearchTest {
 		TextView tip = main.findViewById(R.id.home_expire_view);
 		assertEquals(View.VISIBLE, tip.getVisibility());
 		assertTrue(tip.getText().toString().contains(empty.getPath()));
+	}
+
+	@Test
+	public void emptyCompletionReplyEmptiesTheShownListAndARestartedFloatSearchCompletes() throws Exception {
+		startApp();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.nav_btn_search).performClick();
+		EditText edit = main.findViewById(R.id.home_search_panel_edit);
+		ListView list = main.findViewById(R.id.home_search_complete_list_view);
+		edit.setText("appl");
+		assertTrue(waitFor(() -> list.getCount() == 2));
+		edit.setText("zzz");
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 0));
+		assertEquals(0, list.getCount());
+
+		// the float window, opened on a word and brought back, completes what is typed
+		ActivityController<FloatSearch> fs = Robolectric.buildActivity(FloatSearch.class,
+				new Intent(app, FloatSearch.class).putExtra("EXTRA_QUERY", "apple")).setup();
+		fs.pause().stop().restart().start().resume();
+		EditText fsEdit = fs.get().findViewById(R.id.float_search_layout_edit);
+		ListView complete = fs.get().findViewById(R.id.float_search_layout_complete);
+		fsEdit.setText("appl");
+		assertTrue(waitFor(() -> complete.getVisibility() == View.VISIBLE && complete.getCount() == 2));
+		fsEdit.setText("zzz");
+		assertTrue(waitFor(() -> complete.getAdapter().getCount() == 0));
+		assertEquals(0, complete.getCount());
 	}
 }

@@ -99,7 +99,7 @@ public class FloatSearch extends Activity implements View.OnClickListener {
 		Intent intent = getIntent();
 		if (intent.hasExtra(EXTRA_QUERY)) {
 			// Set before setText so afterTextChanged skips autocomplete for this programmatic
-			// text; searchProcess clears it.
+			// text; searchProcess, or a later start below, clears it.
 			mRequestFlag = true;
 			mWord = intent.getStringExtra(EXTRA_QUERY).trim();
 			mSearchEdit.setText(mWord);
@@ -137,6 +137,7 @@ public class FloatSearch extends Activity implements View.OnClickListener {
 			}
 			mInit = true;
 		} else {
+			mRequestFlag = false;
 			setViewDicts();
 			if(mExtraType == EXTRA_TYPE_LOCATION){
 				mDictListView.setLocationFlag(true);
@@ -402,8 +403,8 @@ public class FloatSearch extends Activity implements View.OnClickListener {
 				mComplete.setVisibility(View.VISIBLE);
 				mDictListView.setVisibility(View.GONE);
 				completeEntries.addAll(entries);
-				completeAdapter.notifyDataSetChanged();
 			}
+			completeAdapter.notifyDataSetChanged();
 		}
 	}
 

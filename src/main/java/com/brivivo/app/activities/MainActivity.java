@@ -632,8 +632,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
  		  completeEntries.clear();
   		  if (!entries.isEmpty()) {
     		  completeEntries.addAll(entries);
-    		  completeAdapter.notifyDataSetChanged();
     	  }
+ 		  completeAdapter.notifyDataSetChanged();
   	  }
     }
     
