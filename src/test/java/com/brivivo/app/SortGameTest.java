@@ -335,4 +335,21 @@ public class SortGameTest {
 		assertNotNull(where, st);
 		return st;
 	}
+
+	@Test
+	public void grammarLocatePageRunsItsScrollScript() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrammarLocate.class)
+				.putExtra(GrammarLocate.EXTRA_SENTENCE, "He said that he was tired.");
+		Activity page = Robolectric.buildActivity(GrammarLocate.class, intent).setup().get();
+		assertTrue(((WebView) page.findViewById(R.id.grammar_locate_st_web_view)).getSettings().getJavaScriptEnabled());
+	}
+
+	@Test
+	public void gameShowsTimeOnHelpButtonAndDisablesReset() {
+		ThumbSort game = (ThumbSort) startGame(grammarIntent());
+		game.setTimeBtn("00:30");
+		assertEquals("00:30", ((TextView) game.findViewById(R.id.sort_left_panel_help)).getText().toString());
+		game.disableResetBtn();
+		assertTrue(!game.findViewById(R.id.sort_left_panel_reset).isEnabled());
+	}
 }

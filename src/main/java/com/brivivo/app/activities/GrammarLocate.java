@@ -33,6 +33,7 @@ public class GrammarLocate extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.grammar_locate_layout);
 		mStWebView = (WebView) findViewById(R.id.grammar_locate_st_web_view);
+		mStWebView.getSettings().setJavaScriptEnabled(true);
 		
 		mStWebView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
@@ -40,7 +41,7 @@ public class GrammarLocate extends Activity {
                 LogUtils.d("onPageFinished");
                 // Once the page loads, scroll to the element with id "location", which is the
                 // highlight span inserted in onStart.
-                view.loadUrl("javascript:window.scroll( 1, document.getElementById('location').scrollTop );");
+                view.loadUrl("javascript:window.scroll( 1, document.getElementById('location').offsetTop );");
             }
         });
 		

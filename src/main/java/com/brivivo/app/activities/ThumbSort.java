@@ -186,6 +186,8 @@ public class ThumbSort extends Activity implements ILoadingSplash, ISortUI {
         });
         mTopTitle = (TextView) findViewById(R.id.sortgame_title_tv);
         mLoadingLayout = (LinearLayout) findViewById(R.id.sort_loading_layout);
+        mHelpBtn = (Button) findViewById(R.id.sort_left_panel_help);
+        mResetBtn = (Button) findViewById(R.id.sort_left_panel_reset);
     }
 
     private void initKeyboard() {
