@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -299,5 +300,28 @@ public class NceTest {
 		List<String> copy = new ArrayList<String>(names);
 		copy.sort(null);
 		return copy;
+	}
+
+	@Test
+	public void bookWithoutLessonFilesShowsErrorAndDownloadWaitsForDeadService() {
+		Intent intent = openBook1(startShelf());
+		File bookDir = new File(PathUtils.getNcePath(), "nce1");
+		// the book folder missing, then left empty
+		for (int i = 0; i < 2; i++) {
+			deleteTree(bookDir, i == 0);
+			ShadowToast.reset();
+			Robolectric.buildActivity(NceBookActivity.class, intent).setup();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("本书课文列表获取失败，请下载资料放到指定目录", ShadowToast.getTextOfLatestToast());
+		}
+
+		// the download service's process dies: a tap on 下载 waits for it to come back
+		bindDownloadService();
+		Activity book = showBook(openBook1(startShelf()));
+		List<ServiceConnection> conns = shadowOf(mApp).getBoundServiceConnections();
+		conns.get(conns.size() - 1).onServiceDisconnected(new ComponentName(mApp, DownloadService.class));
+		tapRow(book, "Lesson 01");
+		assertEquals("下载服务启动中，稍后再尝试下载", ShadowToast.getTextOfLatestToast());
+		assertEquals("下载", rowSortText(book, rowNames(book).indexOf("Lesson 01")));
 	}
 }

@@ -196,14 +196,17 @@ public class Nce extends Activity implements View.OnClickListener {
 				BufferedInputStream VideoReader = new BufferedInputStream(
 						this.getResources().openRawResource(resId));
 
-				byte[] buff = new byte[20 * 1024];
-				int len;
-				while ((len = VideoReader.read(buff)) > 0) {
-					bufEcrivain.write(buff, 0, len);
+				try {
+					byte[] buff = new byte[20 * 1024];
+					int len;
+					while ((len = VideoReader.read(buff)) > 0) {
+						bufEcrivain.write(buff, 0, len);
+					}
+					bufEcrivain.flush();
+				} finally {
+					bufEcrivain.close();
+					VideoReader.close();
 				}
-				bufEcrivain.flush();
-				bufEcrivain.close();
-				VideoReader.close();
 			}
 
 		} catch (NoSuchFieldException e1) {

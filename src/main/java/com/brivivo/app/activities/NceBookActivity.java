@@ -221,7 +221,9 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 		}
 		mBookListView = (ListView)findViewById(R.id.new_concept_book_list);
 		((ImageButton)findViewById(R.id.new_concept_book_list_back_btn)).setOnClickListener(this);
-		mBookNameView.setText(mBook.getName());
+		if (mBook != null) {
+			mBookNameView.setText(mBook.getName());
+		}
 		mLoadingView = (LoadProgressView) findViewById(R.id.nce_top_loading_view);
 	}
 	
@@ -626,8 +628,8 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
     */
    private void startDownload(DefaultNceArticle article){
 	   // mIsBound becomes true only in onServiceConnected, so clicks made before the connection
-	   // completes end here.
-	   if (!mIsBound) {
+	   // completes end here; so do clicks after the service's process died, until it reconnects.
+	   if (!mIsBound || mBindMsger == null) {
 		   Toast.makeText(this, "下载服务启动中，稍后再尝试下载", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -827,9 +829,7 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 		   			   }
 		               if (!bookRoot.exists()) {
 			   			  bookRoot.mkdirs();
-			   			  // An empty, newly created directory returns 0, which onPostExecute
-			   			  // treats as success.
-			   			  return 0;//异常，课文列表为空
+			   			  return -1;//异常，课文列表为空
 			   			   }
 		               publishProgress(0);
 		               File infoFile;
@@ -858,7 +858,7 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 					}
 		               if (mArticles != null) {
 		            	   // Insertion is attempted only when a list was found. A null list leaves
-		            	   // the database unchanged and returns 0.
+		            	   // the database unchanged and returns -1.
 		            	   if (!model.insertAll(mArticles)) {
 		            		   return -2;//异常，数据库插入出错
 		            	   }
@@ -882,7 +882,8 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 			}else {
 				return -1;//异常，参数错误
 			}
-			return 0;
+			// No xml or lrc file gives no list: reported as -1 like a missing directory.
+			return mArticles == null ? -1 : 0;
 		}
 
 		@Override
