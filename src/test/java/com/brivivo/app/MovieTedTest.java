@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -155,5 +156,20 @@ public class MovieTedTest {
 		ted.findViewById(R.id.ted_tab_local).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((ListView) ted.findViewById(R.id.ted_list_view)).getAdapter().isEmpty());
+	}
+
+	@Test
+	public void tedTabsTappedWhileTheListLoadsThenItShows() throws Exception {
+		byte[] srt = "1\n00:00:01,000 --> 00:00:02,000\nHi.\n".getBytes(StandardCharsets.UTF_8);
+		PlayerTest.write(PathUtils.getTedPath(), "zebra.srt", srt);
+		PlayerTest.write(PathUtils.getTedPath(), "apple.srt", srt);
+		// the scan is done at once; the list it brings comes with the main looper
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Activity ted = Robolectric.buildActivity(Ted.class).create().get();
+		ted.findViewById(R.id.ted_tab_recent).performClick();
+		ted.findViewById(R.id.ted_tab_local).performClick();
+		ListView list = (ListView) ted.findViewById(R.id.ted_list_view);
+		waitForList(list);
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
 	}
 }

@@ -171,7 +171,7 @@ public class Ted extends Activity implements OnClickListener {
         localTabBtn.setBackgroundResource(R.drawable.nce_book_sort_act_bg);
         onlineTabBtn.setBackgroundResource(R.drawable.nce_book_sort_nor_bg);
         recentTabBtn.setBackgroundResource(R.drawable.nce_book_sort_nor_bg);
-        if(articles != null) {
+        if(articles != null && mAdapter != null) {
             // Sorts in place. Because both tabs share this list, switching to local also undoes
             // the recent-tab order.
             Collections.sort(articles, new Comparator<TedArticleSortTableRecord>() {
@@ -189,7 +189,7 @@ public class Ted extends Activity implements OnClickListener {
         recentTabBtn.setBackgroundResource(R.drawable.nce_book_sort_act_bg);
         onlineTabBtn.setBackgroundResource(R.drawable.nce_book_sort_nor_bg);
         localTabBtn.setBackgroundResource(R.drawable.nce_book_sort_nor_bg);
-        if(articles != null) {
+        if(articles != null && mAdapter != null) {
             Collections.sort(articles, new Comparator<TedArticleSortTableRecord>() {
                 @Override
                 public int compare(TedArticleSortTableRecord lhs, TedArticleSortTableRecord rhs) {
