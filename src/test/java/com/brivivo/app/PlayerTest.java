@@ -7,16 +7,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.brivivo.app.db.DBUtils;
+import com.brivivo.app.player.GrammarTxtParser;
 import com.brivivo.app.player.ISubtitleContent;
 import com.brivivo.app.player.LrcParser;
+import com.brivivo.app.player.LrcProcess;
+import com.brivivo.app.player.LrcView;
 import com.brivivo.app.player.Player;
+import com.brivivo.app.player.PosRecord;
 import com.brivivo.app.player.SrtParser;
+import com.brivivo.app.service.PlayerService;
 import com.brivivo.app.utils.PathUtils;
 
 import org.junit.After;
@@ -35,7 +48,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -211,5 +227,57 @@ public class PlayerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertFalse(mController.get().isFinishing());
+	}
+
+	@Test
+	public void followWaitShowsInThePlayer() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Player.class);
+		intent.putExtra(Player.EXTRA_LRC_PATH, PathUtils.getMoviePath() + "/missing.lrc");
+		mController = Robolectric.buildActivity(Player.class, intent).setup();
+		Message msg = Message.obtain(null, PlayerService.RES_UPDATE_WAIT);
+		msg.setData(value("WAIT_TIME", 3));
+		((Messenger) ReflectionHelpers.getField(mController.get(), "mReplyMsger")).send(msg);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		TextView state = mController.get().findViewById(R.id.player_follow_state);
+		assertEquals("3", state.getText().toString());
+	}
+
+	@Test
+	public void earlierWrappedLineReadsTopDown() {
+		LrcView view = new LrcView(RuntimeEnvironment.getApplication());
+		view.setLayoutParams(new ViewGroup.LayoutParams(480, 800));
+		view.layout(0, 0, 480, 800);
+		String top = "a".repeat(35);
+		view.setSentenceEntities(new ArrayList<>(List.of(new LrcProcess.LrcContent(0, top + "bbbbb"),
+				new LrcProcess.LrcContent(1000, "Now"))));
+		view.setIndex(1);
+		Map<String, Float> drawn = new HashMap<>();
+		view.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.put(text, y);
+			}
+		});
+
+		assertTrue(drawn.toString(), drawn.get(top) < drawn.get("bbbbb"));
+	}
+
+	@Test
+	public void positionRecordKeepsItsEntryAndGrammarLineWithoutDotIsKept() throws Exception {
+		PosRecord.lastRecord(RuntimeEnvironment.getApplication(), "lesson").setPos(1234);
+		assertEquals(1234, PosRecord.lastRecord(RuntimeEnvironment.getApplication(), "lesson").getPos());
+
+		File txt = write(PathUtils.getGrammarPath(), "nodot.txt",
+				"1. One.\nNo dot here\n".getBytes(StandardCharsets.UTF_8));
+		List<ISubtitleContent> lines = new GrammarTxtParser().parser(txt.getAbsolutePath());
+		assertEquals(". One.", lines.get(0).getSubtitle());
+		assertEquals("No dot here", lines.get(1).getSubtitle());
+	}
+
+	private static Bundle value(String key, int value) {
+		Bundle data = new Bundle();
+		data.putInt(key, value);
+		return data;
 	}
 }

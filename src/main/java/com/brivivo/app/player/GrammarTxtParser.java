@@ -5,10 +5,9 @@ public class GrammarTxtParser extends TxtParser {
 	@Override
 	public String filterSubtitle(String subtitle) {
 		String s;
-		// Keeps the text from the first "." onward, dot included. With no "." the index is -1 and
-		// substring throws.
+		// Keeps the text from the first "." onward, dot included. With no "." the whole line is kept.
 		int startIndex = subtitle.indexOf(".");
-		s = subtitle.substring(startIndex);
+		s = subtitle.substring(Math.max(startIndex, 0));
 		s = s.trim();
 		return s;
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.brivivo.app.utils.DensityUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -157,6 +158,8 @@ public class LrcView extends TextView {
 					break;
 				}
 				mParser.parser(mSentenceEntities.get(i).getLrc(), mNmlLineCount);
+				// Drawn upwards, so the line's last chunk comes first
+				Collections.reverse(mParser.mSplitLrc);
 				s = mParser.getLrc();
 				while (!TextUtils.isEmpty(s)) {
 					canvas.drawText(s, tempX, tempY, notCurrentPaint);

@@ -222,6 +222,8 @@ public class Player extends Activity implements View.OnClickListener,
 		
 		mPlayerProgress = (ProgressBar) findViewById(R.id.player_progress);
 		mPlayerProgress.setOnTouchListener(this);
+		
+		mFollowState = (TextView) findViewById(R.id.player_follow_state);
 	}
 
 	private void initExtraParams() {

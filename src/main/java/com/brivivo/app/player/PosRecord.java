@@ -48,6 +48,7 @@ public class PosRecord {
 			if(id.equals(entry.getKey())) return entry;
 		}
 		entry.reset();
+		entry.setKey(id);
 		SharedPreferences sp = context.getSharedPreferences("player_pos", Context.MODE_PRIVATE);
 		String data = sp.getString(id, "");
 		if(!TextUtils.isEmpty(data)) {
