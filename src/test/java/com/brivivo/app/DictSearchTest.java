@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivivo.app.activities.AppStartActivity;
+import com.brivivo.app.core.TTSRead;
 import com.brivivo.app.activities.FloatSearch;
 import com.brivivo.app.activities.FullSearchResult;
 import com.brivivo.app.activities.MainActivity;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -278,5 +281,18 @@ public class DictSearchTest {
 		TextView tip = main.findViewById(R.id.home_expire_view);
 		assertEquals(View.VISIBLE, tip.getVisibility());
 		assertTrue(tip.getText().toString().contains(empty.getPath()));
+	}
+
+	@Test
+	public void readingWordsUsesOneEngineThatSpeaksThemOnceReady() {
+		TTSRead tts = new TTSRead();
+		tts.read(app, "one");
+		TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		tts.read(app, "two");
+		shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals(List.of("one", "two"), shadowOf(engine).getSpokenTextList());
+
+		tts.close();
+		assertTrue(shadowOf(engine).isShutdown());
 	}
 }
