@@ -88,7 +88,9 @@ public class SearchService extends Service {
 			Message msg = Message.obtain(null, RES_ENGINE_INIT_STATUS);
 			Bundle data = new Bundle();
 			data.putString(KEY_ENGINE_INIT_STATUS, mEngine.getStatusTip());
-			data.putInt(KEY_ENGINE_INIT_RESULT, VALUE_ENGINE_INIT_OK);
+			// The engine finishes with 0 when its dictionaries are ready and -1 when it failed.
+			data.putInt(KEY_ENGINE_INIT_RESULT,
+					retCode == 0 ? VALUE_ENGINE_INIT_OK : VALUE_ENGINE_INIT_FAILED);
 			msg.setData(data);
 			try {
 				clientMsger.send(msg);
