@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -279,5 +281,56 @@ public class PlayerTest {
 		Bundle data = new Bundle();
 		data.putInt(key, value);
 		return data;
+	}
+
+	private static void send(Messenger to, Messenger from, int what, Bundle data) throws Exception {
+		Message msg = Message.obtain(null, what);
+		msg.replyTo = from;
+		msg.setData(data);
+		to.send(msg);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void serviceFollowsFromBeforeTheFirstLineAndStartsAgainAfterStop() throws Exception {
+		File mp3 = write(PathUtils.getMoviePath(), "follow.mp3", new byte[] {0x49, 0x44, 0x33});
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getAbsolutePath()),
+				new ShadowMediaPlayer.MediaInfo(9000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> mShadowPlayer = shadow);
+		ServiceController<PlayerService> controller = Robolectric.buildService(PlayerService.class).create();
+		Messenger service = new Messenger(controller.get().onBind(null));
+		int[] got = new int[64];
+		Messenger client = new Messenger(new Handler(Looper.getMainLooper(), m -> ++got[m.what] > 0));
+		Bundle audio = new Bundle();
+		audio.putString(PlayerService.EXTRA_AUDIO_PATH, mp3.getAbsolutePath());
+		Bundle times = new Bundle(audio);
+		times.putLongArray(PlayerService.EXTRA_LRC_TIME, new long[] {1000, 3000});
+		send(service, client, PlayerService.CMD_PREPARE_AUDIO, times);
+		// as on a device, a call that the player's state does not allow is an error
+		mShadowPlayer.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+
+		// sentence follow from the lead-in before the first line: after the wait it plays that line
+		send(service, client, PlayerService.CMD_SET_MODE,
+				value("PLAY_MODE", PlayerService.PLAY_MODE_ST_FOLLOW));
+		send(service, client, PlayerService.CMD_SEEK_AUDIO, value("SEEK_VALUE", 900));
+		send(service, client, PlayerService.CMD_START_AUDIO, new Bundle());
+		TestSupport.waitFor(() -> mShadowPlayer.getCurrentPositionRaw() == 1000);
+		assertEquals(1000, mShadowPlayer.getCurrentPositionRaw());
+		assertEquals(ShadowMediaPlayer.State.STARTED, mShadowPlayer.getState());
+
+		send(service, client, PlayerService.CMD_STOP_AUDIO, new Bundle());
+		send(service, client, PlayerService.CMD_START_AUDIO, new Bundle());
+		assertEquals(ShadowMediaPlayer.State.STARTED, mShadowPlayer.getState());
+
+		// audio without lines prepared during a wait: the service goes on reporting progress
+		send(service, client, PlayerService.CMD_SEEK_AUDIO, value("SEEK_VALUE", 900));
+		send(service, client, PlayerService.CMD_START_AUDIO, new Bundle());
+		TestSupport.waitFor(() -> got[PlayerService.RES_UPDATE_WAIT] > 2);
+		got[PlayerService.RES_UPDATE_PROGRESS] = 0;
+		send(service, client, PlayerService.CMD_PREPARE_AUDIO, audio);
+		send(service, client, PlayerService.CMD_START_AUDIO, new Bundle());
+		TestSupport.waitFor(() -> got[PlayerService.RES_UPDATE_PROGRESS] > 0);
+		controller.destroy();
+		assertTrue(got[PlayerService.RES_UPDATE_PROGRESS] > 0);
 	}
 }

@@ -32,6 +32,7 @@ public class PlayerService extends Service {
 
 	private MediaPlayer mPlayer = null;
 	private boolean mPlayComplete = false;
+	private boolean mPlayStopped = false;
 	/**
 	 * The handler is created with the service, so commands are handled on the thread that builds
 	 * the service.
@@ -41,8 +42,8 @@ public class PlayerService extends Service {
 	private boolean mExit = false;
 	private Thread mProgressThread = null;
 	/**
-	 * Guards mPlayer between the progress thread and destroyPlayer(). The progress thread holds it
-	 * for its whole follow countdown.
+	 * Guards mPlayer and mLRCKeys between the progress thread, CmdPrepareAudio and destroyPlayer().
+	 * The progress thread holds it for its whole follow countdown.
 	 */
 	private Object mPlayerLock = new Object();
 	private int mPlayMode = PLAY_MODE_ORDER;
@@ -280,8 +281,8 @@ public class PlayerService extends Service {
 			}
 		}
 
-		// 倒数结束，执行跟读动作
-		if (mPlayMode == PLAY_MODE_ST_FOLLOW) {
+		// 倒数结束，执行跟读动作；首句之前没有已读的句子，跳到首句
+		if (mPlayMode == PLAY_MODE_ST_FOLLOW && pos > 0) {
 			// 跳到逐字跟读模式下每句开始的时间
 			mPlayer.seekTo(Long.valueOf(mLRCKeys[pos - 1]).intValue());
 
@@ -419,6 +420,7 @@ public class PlayerService extends Service {
 			});
 		}
 
+		mPlayStopped = false;
 		return playerPrepare(mp3path);
 	}
 
@@ -506,13 +508,15 @@ public class PlayerService extends Service {
 		mClientMsger = msg.replyTo;
 
 		Bundle data = msg.getData();
-		// Lyric times, in milliseconds, are replaced or cleared on every prepare.
-		if (data.containsKey(EXTRA_LRC_TIME))
-			mLRCKeys = data.getLongArray(EXTRA_LRC_TIME);
-		else
-			mLRCKeys = null;
-		if (data.containsKey(EXTRA_AUDIO_PATH)) {
-			prepareProcess(data.getString(EXTRA_AUDIO_PATH), msg.replyTo);
+		synchronized (mPlayerLock) {
+			// Lyric times, in milliseconds, are replaced or cleared on every prepare.
+			if (data.containsKey(EXTRA_LRC_TIME))
+				mLRCKeys = data.getLongArray(EXTRA_LRC_TIME);
+			else
+				mLRCKeys = null;
+			if (data.containsKey(EXTRA_AUDIO_PATH)) {
+				prepareProcess(data.getString(EXTRA_AUDIO_PATH), msg.replyTo);
+			}
 		}
 	}
 
@@ -522,6 +526,15 @@ public class PlayerService extends Service {
 	public void CmdStartAudio(Message msg) {
 		Log.d(TAG, "CmdStartAudio");
 		if (mPlayer != null && !mPlayer.isPlaying()) {
+			if (mPlayStopped) {
+				// A stopped player must be prepared again before it can start.
+				try {
+					mPlayer.prepare();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				mPlayStopped = false;
+			}
 			if (mPlayComplete) {
 				Log.d(TAG, "reset begin.");
 				if (mLRCKeys != null && mLRCKeys.length > 0) {
@@ -552,6 +565,7 @@ public class PlayerService extends Service {
 			playerError(ERR_STOP);
 		} else {
 			mPlayer.stop();
+			mPlayStopped = true;
 		}
 	}
 
