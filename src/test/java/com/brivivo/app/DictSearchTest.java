@@ -279,4 +279,13 @@ public class DictSearchTest {
 		assertEquals(View.VISIBLE, tip.getVisibility());
 		assertTrue(tip.getText().toString().contains(empty.getPath()));
 	}
+
+	@Test
+	public void fileEndingInMdxWithoutDotIsNoDictionary() throws Exception {
+		File notes = new File(PathUtils.getDictPath(app), "notesmdx");
+		notes.createNewFile();
+		List<MdxDict> dicts = PathUtils.getMdxs(app);
+		notes.delete();
+		assertEquals(DICTS.length, dicts.size());
+	}
 }

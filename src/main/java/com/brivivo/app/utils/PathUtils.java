@@ -194,8 +194,8 @@ public class PathUtils {
 			String[] name_list = dir.list(new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String file_name) {
-					// Matches any name ending in "mdx", with or without a dot before it.
-					return file_name.endsWith("mdx");
+					// Matches names ending in ".mdx", as the loop below cuts the name at its last dot.
+					return file_name.endsWith(".mdx");
 				}
 			});
 			// The checksum over the file name list shows whether dictionaries were added, removed
