@@ -98,8 +98,8 @@ public class EngineJNI {
 	}
 
 	/**
-	 * Returns null for an empty word or before startEngine has set paths. Completion is done
-	 * against the first dictionary only.
+	 * Returns null for an empty word, before startEngine has set paths or when the completion
+	 * fails. Completion is done against the first dictionary only.
 	 */
 	public ArrayList<Parcelable> autoComplete(String word) {
 		ArrayList<Parcelable> entries = null;
@@ -114,6 +114,7 @@ public class EngineJNI {
 			words = complete(paths[0],word);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return entries;
 		}
 		
 		entries = new ArrayList<Parcelable>();
