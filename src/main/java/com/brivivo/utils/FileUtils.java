@@ -121,6 +121,9 @@ public class FileUtils {
 		// rewritten through filepath.tmp.
 		if (!CharsetUtils.isUTF8(charset)) {
 			InputStreamReader isr = getInputStreamReader(filepath, charset);
+			if (isr == null) {
+				return false;
+			}
 			String tmppath = filepath + ".tmp";
 			BufferedWriter writer = null;
 			try {
@@ -128,10 +131,11 @@ public class FileUtils {
 				writer = new BufferedWriter(new FileWriter(tmppath));
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				ret = false;
 			}
 			char[] buf = new char[1024];
 			try {
-				while (isr.ready()) {
+				while (ret && isr.ready()) {
 					int count = isr.read(buf, 0, 1024);
 					if (count == 0) {
 						break;
@@ -140,6 +144,7 @@ public class FileUtils {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				ret = false;
 			} finally {
 				// Both streams are closed here, before the swap, so the temp copy is fully written
 				// before it replaces the original.
@@ -155,17 +160,23 @@ public class FileUtils {
 						writer.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						ret = false;
 					}
 				}
 			}
 			
+			// A copy that failed is dropped and the original kept.
+			if (!ret) {
+				new File(tmppath).delete();
+				return ret;
+			}
 			// replace the original file with the converted copy
 			File origin = new File(filepath);
 			// The original is deleted first so the .tmp copy can be renamed to its path.
-			origin.delete();
+			ret = origin.delete();
 			File now = new File(tmppath);
 			File newFile = new File(filepath);
-			now.renameTo(newFile);
+			ret = ret && now.renameTo(newFile);
 		}
 		return ret;
 	}

@@ -1,5 +1,6 @@
 package com.brivivo.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +19,7 @@ import com.brivivo.app.player.LrcParser;
 import com.brivivo.app.player.Player;
 import com.brivivo.app.player.SrtParser;
 import com.brivivo.app.utils.PathUtils;
+import com.brivivo.utils.FileUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -211,5 +215,21 @@ public class PlayerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertFalse(mController.get().isFinishing());
+	}
+
+	@Test
+	public void subtitleThatCannotBeConvertedIsKept() throws Exception {
+		byte[] srt = "1\n00:00:01,000 --> 00:00:02,000\nHi.\n".getBytes(StandardCharsets.UTF_8);
+		File file = write(PathUtils.getTedPath(), "full.srt", srt);
+		File tmp = new File(file.getPath() + ".tmp");
+		assertFalse(FileUtils.convertToUTF8(file.getPath() + ".gone"));
+		// a folder holds the name of the temp copy
+		tmp.mkdir();
+		assertFalse(FileUtils.convertToUTF8(file.getPath()));
+		tmp.delete();
+		// the disk is full
+		Files.createSymbolicLink(tmp.toPath(), Paths.get("/dev/full"));
+		assertFalse(FileUtils.convertToUTF8(file.getPath()));
+		assertArrayEquals(srt, Files.readAllBytes(file.toPath()));
 	}
 }
