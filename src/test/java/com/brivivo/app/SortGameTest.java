@@ -23,6 +23,7 @@ import com.brivivo.app.activities.ThumbSort;
 import com.brivivo.app.db.DBUtils;
 import com.brivivo.app.utils.PathUtils;
 import com.brivivo.app.utils.TEDate;
+import com.brivivo.app.utils.ToolUtils;
 import com.brivivo.thumb.sort.DefaultDictModel;
 import com.brivivo.thumb.sort.DefaultDictSentence;
 import com.brivivo.thumb.sort.DefaultGrammarSentence;
@@ -46,6 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 
@@ -334,5 +336,15 @@ public class SortGameTest {
 				"select * from grammar_st where " + where, DefaultGrammarSentence.class, "grammar", "grammar_st");
 		assertNotNull(where, st);
 		return st;
+	}
+
+	@Test
+	public void lrcLineKeepsItsEnglish() {
+		assertEquals("It\u2019s my pen.", ToolUtils.filterLrcEnglish("It\u2019s my pen. 这是我的钢笔。"));
+	}
+
+	@Test
+	public void dateStringGivesItsMonth() {
+		assertEquals(Calendar.MARCH, TEDate.getCalendar("2014-03-09").get(Calendar.MONTH));
 	}
 }

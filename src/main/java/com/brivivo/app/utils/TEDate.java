@@ -124,7 +124,7 @@ public class TEDate {
 	public static Calendar getCalendar(String nextString) {
 		String[] nextStr = nextString.split("-");
 		Calendar cal = Calendar.getInstance();
-		cal.set(Integer.valueOf(nextStr[0]), Integer.valueOf(nextStr[1]),
+		cal.set(Integer.valueOf(nextStr[0]), Integer.valueOf(nextStr[1]) - 1,
 				Integer.valueOf(nextStr[2]));
 		return cal;
 	}

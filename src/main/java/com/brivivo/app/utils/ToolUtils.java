@@ -3,7 +3,6 @@ package com.brivivo.app.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.io.UnsupportedEncodingException;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -112,13 +111,6 @@ public class ToolUtils {
             tmpString = "";
         } else {
             tmpString = info;
-            try {
-                // Reinterprets the default-charset bytes as GB2312; if that charset is
-                // unavailable, the original text is filtered instead.
-                tmpString = new String(info.getBytes(), "GB2312");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
 
             tmpString = filterEnglish(tmpString, PICK_TYPE_LRC);
         }
