@@ -35,6 +35,7 @@ public class DataTransfer implements IDataTransfer {
     @Override
     public void transfer() {
         if (mRequest != null) {
+            int status = 0;
 
             try {
                 InputStream is = mRequest.getDataStream();
@@ -60,12 +61,14 @@ public class DataTransfer implements IDataTransfer {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                status = -1;
             } catch (IOException e) {
                 e.printStackTrace();
+                status = -1;
             }
 
             if (mMonitor != null) {
-                mMonitor.completed(0);
+                mMonitor.completed(status);
             }
 
         }

@@ -56,6 +56,7 @@ public class DownloadTask implements Parcelable {
         dest.writeString(fromPath);
         dest.writeString(toPath);
         dest.writeInt(priority);
+        Messenger.writeMessengerOrNullToParcel(notifyMessenger, dest);
     }
 
     public static Parcelable.Creator<DownloadTask> CREATOR = new Parcelable.Creator<DownloadTask>() {
@@ -67,6 +68,7 @@ public class DownloadTask implements Parcelable {
             task.setFromPath(source.readString());
             task.setToPath(source.readString());
             task.setPriority(source.readInt());
+            task.setNotifyMessenger(Messenger.readMessengerOrNullFromParcel(source));
 
             return task;
         }

@@ -1,10 +1,11 @@
 package com.brivivo.download;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
  * Reads the whole response body into one string before the monitor is told, so the monitor gets a
- * single completed call per transfer.
+ * single completed call per transfer, or a single error call when reading fails.
  */
 public class JsonTransfer implements IDataTransfer {
 	private WebRequest mRequest = null;
@@ -38,9 +39,10 @@ public class JsonTransfer implements IDataTransfer {
 
 			byte[] buffer = new byte[mBufferSize];
 			int size = 0;
-			StringBuffer sb = new StringBuffer();
+			// The bytes are decoded once at the end, so no character is split between two reads.
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			while ((size = is.read(buffer, 0, buffer.length)) > 0) {
-				sb.append(new String(buffer, 0, size));
+				sb.write(buffer, 0, size);
 			}
 			is.close();
 
@@ -48,8 +50,10 @@ public class JsonTransfer implements IDataTransfer {
 				mMonitor.completed(0, sb.toString());
 			}			
 		} catch (Exception e) {
-			// Read errors are only printed, and the monitor gets no call.
 			e.printStackTrace();
+			if (mMonitor != null) {
+				mMonitor.error(-1);
+			}
 		}
 	}
 

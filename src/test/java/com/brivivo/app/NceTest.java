@@ -14,7 +14,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Messenger;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -28,6 +31,12 @@ import com.brivivo.app.activities.ThumbSort;
 import com.brivivo.app.db.DBUtils;
 import com.brivivo.app.service.DownloadService;
 import com.brivivo.app.utils.PathUtils;
+import com.brivivo.download.BaiduFileInfo;
+import com.brivivo.download.DataTransfer;
+import com.brivivo.download.DownloadTask;
+import com.brivivo.download.IDataTransfer;
+import com.brivivo.download.JsonTransfer;
+import com.brivivo.download.WebRequest;
 import com.brivivo.stubs.PcsStandIn;
 import com.brivivo.thumb.sort.DefaultNceArticle;
 import com.brivivo.thumb.sort.DefaultNceArticleModel;
@@ -55,6 +64,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -299,5 +309,56 @@ public class NceTest {
 		List<String> copy = new ArrayList<String>(names);
 		copy.sort(null);
 		return copy;
+	}
+
+	@Test
+	public void transfersReportFailureAndDecodeCharactersAcrossReads() throws Exception {
+		File cloud = tmp.newFolder("cloud");
+		String text = "a".repeat(1023) + "课文";
+		Files.write(new File(cloud, "a.lrc").toPath(), text.getBytes(StandardCharsets.UTF_8));
+		startPcs(cloud);
+		List<Object> got = new ArrayList<Object>();
+		IDataTransfer.IDataTransferMonitor monitor = new IDataTransfer.IDataTransferMonitor() {
+			public void progress(long pos, long total) {
+			}
+
+			public void error(int errCode) {
+				got.add("error");
+			}
+
+			public void completed(int status, Object... objs) {
+				got.add(objs.length > 0 ? objs[0] : status);
+			}
+		};
+		// a character across two reads of 1024 bytes; a request that brought no stream
+		for (WebRequest request : new WebRequest[] { download("a.lrc"), new WebRequest() }) {
+			JsonTransfer json = new JsonTransfer(request);
+			json.setMonitor(monitor);
+			json.transfer();
+		}
+		// into a folder that is not there
+		DataTransfer data = new DataTransfer(download("a.lrc"), new BaiduFileInfo());
+		data.setDestPath(new File(cloud, "none/a.lrc").getPath());
+		data.setMonitor(monitor);
+		data.transfer();
+		assertEquals(Arrays.asList(text, "error", -1), got);
+	}
+
+	@Test
+	public void downloadTaskKeepsItsMessengerThroughAParcel() {
+		DownloadTask task = new DownloadTask();
+		task.setNotifyMessenger(new Messenger(new Handler(Looper.getMainLooper())));
+		Parcel parcel = Parcel.obtain();
+		task.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals(task.getNotifyMessenger(), DownloadTask.CREATOR.createFromParcel(parcel).getNotifyMessenger());
+	}
+
+	private WebRequest download(String name) {
+		WebRequest request = new WebRequest(mApp.getSharedPreferences("baidu", Context.MODE_PRIVATE)
+				.getString("pcs_url", "") + "/file");
+		request.setParameters(Map.of("method", "download", "path", "/apps/thumbenglish/" + name));
+		assertTrue(request.sendRequest());
+		return request;
 	}
 }
