@@ -27,7 +27,7 @@ import javax.net.ssl.TrustManagerFactory;
  * store, from which DownloadService/BaiduAPI fetch the NCE lessons. It answers
  * GET /rest/2.0/pcs/file?method=meta&path=... and method=download&path=... for the files of one
  * folder: the PCS path /apps/thumbenglish/X is the file X under that folder. meta gives size, times
- * and block_list (the MD5 of the whole file, as BaiduAPI checks the first block); a missing file
+ * and block_list (one block: the MD5 of the whole file, which BaiduAPI checks); a missing file
  * gives 404 with a PCS error body. The access token is not checked (there is no sign-in here).
  * The app reaches it through the setting "pcs_url" (SharedPreferences "baidu"), e.g.
  * https://127.0.0.1:PORT/rest/2.0/pcs, and trusts its certificate through sslContext().

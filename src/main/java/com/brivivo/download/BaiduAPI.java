@@ -204,8 +204,9 @@ public class BaiduAPI {
                 if(jo.has("md5")){
                 String MD5ListStr = jo.getString("md5").trim();
                
+                // a plain MD5, or a bracketed list of them
                 if(MD5ListStr.length()>2){
-                info.setMD5List(MD5ListStr.substring(1, MD5ListStr.length()-2).replaceAll("\"", "").split(","));
+                info.setMD5List(MD5ListStr.replaceAll("[\\[\\]\"]", "").split(","));
                 }
                 }
                 fileinfos.add(info);
@@ -234,6 +235,7 @@ public class BaiduAPI {
     public boolean downloadStreamFile(final BaiduFileInfo fileinfo,
             final String toLocalPath, final IDataTransfer.IDataTransferMonitor monitor) {
         boolean ret = false;
+        final int[] result = {-1};
 
         WebRequest request = new WebRequest(
                 mPcsUrl + "/file");
@@ -270,10 +272,11 @@ public class BaiduAPI {
 
                 @Override
                 public void completed(int status, Object... objs) {
-                    // verify the downloaded file against the first block MD5
+                    // verify the downloaded file against its MD5: only a file of one block has
+                    // the whole file's MD5 in its block list
                     if (status == 0) {
                         String[] md5s = fileinfo.getMD5List();
-                        if (md5s != null && md5s.length > 0) {
+                        if (md5s != null && md5s.length == 1) {
                             if (MD5CheckSum(toLocalPath, md5s[0])) {
                                 status = 0;
                             } else {
@@ -282,12 +285,14 @@ public class BaiduAPI {
 
                         }
                     }
+                    result[0] = status;
                     if (monitor != null) {
                         monitor.completed(status);
                     }
                 }
             });
             transfer.transfer();
+            ret = result[0] == 0;
         }
 
         return ret;
