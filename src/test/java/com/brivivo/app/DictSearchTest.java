@@ -322,4 +322,13 @@ public class DictSearchTest {
 		tts.close();
 		assertTrue(shadowOf(engine).isShutdown());
 	}
+
+	@Test
+	public void fileEndingInMdxWithoutDotIsNoDictionary() throws Exception {
+		File notes = new File(PathUtils.getDictPath(app), "notesmdx");
+		notes.createNewFile();
+		List<MdxDict> dicts = PathUtils.getMdxs(app);
+		notes.delete();
+		assertEquals(DICTS.length, dicts.size());
+	}
 }

@@ -1,5 +1,6 @@
 package com.brivivo.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,6 +33,7 @@ import com.brivivo.app.player.PosRecord;
 import com.brivivo.app.player.SrtParser;
 import com.brivivo.app.service.PlayerService;
 import com.brivivo.app.utils.PathUtils;
+import com.brivivo.utils.FileUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +54,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -332,5 +336,21 @@ public class PlayerTest {
 		TestSupport.waitFor(() -> got[PlayerService.RES_UPDATE_PROGRESS] > 0);
 		controller.destroy();
 		assertTrue(got[PlayerService.RES_UPDATE_PROGRESS] > 0);
+	}
+
+	@Test
+	public void subtitleThatCannotBeConvertedIsKept() throws Exception {
+		byte[] srt = "1\n00:00:01,000 --> 00:00:02,000\nHi.\n".getBytes(StandardCharsets.UTF_8);
+		File file = write(PathUtils.getTedPath(), "full.srt", srt);
+		File tmp = new File(file.getPath() + ".tmp");
+		assertFalse(FileUtils.convertToUTF8(file.getPath() + ".gone"));
+		// a folder holds the name of the temp copy
+		tmp.mkdir();
+		assertFalse(FileUtils.convertToUTF8(file.getPath()));
+		tmp.delete();
+		// the disk is full
+		Files.createSymbolicLink(tmp.toPath(), Paths.get("/dev/full"));
+		assertFalse(FileUtils.convertToUTF8(file.getPath()));
+		assertArrayEquals(srt, Files.readAllBytes(file.toPath()));
 	}
 }

@@ -23,6 +23,7 @@ import com.brivivo.app.activities.ThumbSort;
 import com.brivivo.app.db.DBUtils;
 import com.brivivo.app.utils.PathUtils;
 import com.brivivo.app.utils.TEDate;
+import com.brivivo.app.utils.ToolUtils;
 import com.brivivo.thumb.sort.DefaultDictModel;
 import com.brivivo.thumb.sort.DefaultDictSentence;
 import com.brivivo.thumb.sort.DefaultGrammarSentence;
@@ -46,6 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 
@@ -351,5 +353,15 @@ public class SortGameTest {
 		assertEquals("00:30", ((TextView) game.findViewById(R.id.sort_left_panel_help)).getText().toString());
 		game.disableResetBtn();
 		assertTrue(!game.findViewById(R.id.sort_left_panel_reset).isEnabled());
+	}
+
+	@Test
+	public void lrcLineKeepsItsEnglish() {
+		assertEquals("It\u2019s my pen.", ToolUtils.filterLrcEnglish("It\u2019s my pen. 这是我的钢笔。"));
+	}
+
+	@Test
+	public void dateStringGivesItsMonth() {
+		assertEquals(Calendar.MARCH, TEDate.getCalendar("2014-03-09").get(Calendar.MONTH));
 	}
 }
