@@ -279,4 +279,28 @@ public class DictSearchTest {
 		assertEquals(View.VISIBLE, tip.getVisibility());
 		assertTrue(tip.getText().toString().contains(empty.getPath()));
 	}
+
+	@Test
+	public void rowZeroFollowsEachWordWithNoDictionaryAndNewRowsSelectText() throws Exception {
+		startApp();
+		// every dictionary switched off: row 0 alone shows each word looked up
+		for (MdxDict d : PathUtils.getMdxs(app))
+			d.setActive(false);
+		FullSearchResult result = Robolectric.buildActivity(FullSearchResult.class,
+				new Intent(app, FullSearchResult.class).putExtra("EXTRA_QUERY", "apple")).setup().get();
+		ExplanationListView list = result.findViewById(R.id.explanation_dict_list_view);
+		assertTrue(waitFor(() -> webView(list, 0) != null && html(webView(list, 0)).contains(">apple<")));
+		list.search("walk");
+		assertTrue(waitFor(() -> html(webView(list, 0)).contains(">walk<")));
+
+		// a dictionary added later gets a row that selects text as well
+		File third = new File(PathUtils.getDictPath(app), "third.mdx");
+		new FileOutputStream(third).close();
+		forgetDicts();
+		list.setDicts(PathUtils.getMdxs(app));
+		third.delete();
+		assertTrue(waitFor(() -> webView(list, 3) != null
+				&& shadowOf(webView(list, 3)).getJavascriptInterface("TextSelection") != null));
+	}
+
 }

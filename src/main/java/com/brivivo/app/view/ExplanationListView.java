@@ -138,8 +138,10 @@ public class ExplanationListView extends ListView implements ISearchResult {
 	}
 	
 	private void initJavascriptInterfaces(int count) {
-		mTextSelectionJavascriptInterfaces = new LinkedList<ITextSelection>();
-		for (int i=0; i<count; i++) {
+		if (mTextSelectionJavascriptInterfaces == null) {
+			mTextSelectionJavascriptInterfaces = new LinkedList<ITextSelection>();
+		}
+		for (int i=mTextSelectionJavascriptInterfaces.size(); i<count; i++) {
 			mTextSelectionJavascriptInterfaces.add(new TextSelectionFull(getContext(), this));
 		}
 	}
@@ -165,10 +167,10 @@ public class ExplanationListView extends ListView implements ISearchResult {
 	}
 	
 	/**
-	 * Builds the row-0 HTML for mWord, makes row 0 visible, then expands or queries the first
-	 * dictionary (row 1). The word is HTML-encoded in the heading, but sentences are appended as
-	 * stored. Double quotes in the word are doubled so it stays inside the quoted SQL literal. A
-	 * null result shows a placeholder instead of a list.
+	 * Builds the row-0 HTML for mWord, makes row 0 visible and refreshes the list, then expands or
+	 * queries the first dictionary (row 1), if there is one. The word is HTML-encoded in the
+	 * heading, but sentences are appended as stored. Double quotes in the word are doubled so it
+	 * stays inside the quoted SQL literal. A null result shows a placeholder instead of a list.
 	 */
 	public void showFirstExplanation() {
 		mThumbDictFolded = true;
@@ -188,7 +190,12 @@ public class ExplanationListView extends ListView implements ISearchResult {
 		}
 		sb.append("<br/>");
 		mThumDictContent = sb.toString();
-		toggleExplanation(0);
+		if (mAdapater != null) {
+			mAdapater.notifyDataSetChanged();
+		}
+		if (!mDicts.isEmpty()) {
+			toggleExplanation(0);
+		}
 	}
 		
 	private void showExplanation(Message msg) {
@@ -226,9 +233,8 @@ public class ExplanationListView extends ListView implements ISearchResult {
 	}
 	
 	/**
-	 * Only the first call builds the adapter and the JavaScript interfaces (one per row,
-	 * dictionaries plus row 0). Later calls just refresh, so the interface count stays at the
-	 * first list's size.
+	 * Only the first call builds the adapter. Each call adds JavaScript interfaces until there is
+	 * one per row (dictionaries plus row 0), so rows of a longer list get theirs too.
 	 */
 	public void setDicts(List<MdxDict> dicts) {
 		// 词典设置中已禁用的词典不参与查询
@@ -239,6 +245,7 @@ public class ExplanationListView extends ListView implements ISearchResult {
 			}
 		}
 		if (mAdapater != null) {
+			initJavascriptInterfaces(dicts.size() + 1);
 			mAdapater.notifyDataSetChanged();
 		} else {
 			initListeners();
@@ -440,9 +447,9 @@ public class ExplanationListView extends ListView implements ISearchResult {
 				holder.titleTextView.setText("拇指英语词典");
 				holder.titleTextView.setTag(0);
 				holder.titleTextView.setBackgroundColor(Color.parseColor(COLORS[0]));
-				// Row 0 is filled only while its web view holds no HTML. Later changes to
-				// mThumDictContent do not reload a view that already has content.
-				if (holder.explanationWebView.getHtml().isEmpty()) {
+				// Row 0 is reloaded whenever its web view holds other HTML than mThumDictContent,
+				// as after a new word or in a view recycled from another row.
+				if (!holder.explanationWebView.getHtml().equals(mThumDictContent)) {
 					holder.explanationWebView.setHtml(mThumDictContent);
 					holder.explanationWebView.load();
 				}				
