@@ -1,10 +1,12 @@
 package com.brivivo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,9 +23,12 @@ import com.brivivo.app.activities.FloatSearch;
 import com.brivivo.app.activities.FullSearchResult;
 import com.brivivo.app.activities.MainActivity;
 import com.brivivo.app.js.ITextSelection;
+import com.brivivo.app.js.TextSelectionFull;
 import com.brivivo.app.search.MdxDict;
 import com.brivivo.app.utils.PathUtils;
 import com.brivivo.app.view.ExplanationListView;
+import com.brivivo.app.view.PopupDirectMenu;
+import com.brivivo.app.view.PopupTextMenu;
 import com.brivivo.app.view.TEWebView;
 import com.brivivo.thumb.sort.DefaultDictSentence;
 import com.brivivo.thumb.utils.TableManager;
@@ -42,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -303,4 +309,21 @@ public class DictSearchTest {
 				&& shadowOf(webView(list, 3)).getJavascriptInterface("TextSelection") != null));
 	}
 
+	@Test
+	public void selectionWithoutSearchResultIsSavedAndMenusShowEachRowOnce() throws Exception {
+		startApp();
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		TextSelectionFull selection = new TextSelectionFull(page, null);
+		selection.setWebView(new TEWebView(page));
+		selection.selectFinished(SENTENCE);
+		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("已定制")));
+
+		// a menu shown again lists each row once; a direction menu never shown is not showing
+		PopupTextMenu menu = new PopupTextMenu(page, Arrays.<CharSequence>asList("a", "b"));
+		menu.show();
+		menu.close();
+		menu.show();
+		assertEquals(2, ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.tb_popup_menu_items)).getChildCount());
+		assertFalse(new PopupDirectMenu(page).isShow());
+	}
 }

@@ -250,7 +250,9 @@ public abstract class TextSelectionBase extends ITextSelection {
 		String log = ToolUtils.filterDictEnglish(text);
 		DefaultDictModel model = new DefaultDictModel();
 		DefaultDictSentence st = new DefaultDictSentence();
-		st.setWord(getSearchResult().getWord());
+		if (searchResult != null) {
+			st.setWord(searchResult.getWord());
+		}
 		st.setSentence(log);
 		st.setDictName(mWebView.getName());
 		// TRANSLATE stores type 1, and every other mode stores type 0.

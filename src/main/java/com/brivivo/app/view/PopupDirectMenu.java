@@ -209,8 +209,8 @@ public class PopupDirectMenu {
     // 是否在显示
     public boolean isShow()
     {
-    	// Only valid after show has run once, because mMenu is null before that.
-    	return this.mMenu.isShowing();
+    	// mMenu is null until show has run once.
+    	return this.mMenu != null && this.mMenu.isShowing();
     }
     
 }

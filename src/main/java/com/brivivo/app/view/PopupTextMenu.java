@@ -3,7 +3,10 @@ package com.brivivo.app.view;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.brivivo.app.R;
 
 import java.util.List;
 
@@ -68,6 +71,8 @@ public class PopupTextMenu {
 		    return;	
 		}
 		
+		// Rows of an earlier show are removed, so each item appears once.
+		((LinearLayout) this.mMenu.findViewById(R.id.tb_popup_menu_items)).removeAllViews();
 		int pos = 0;
 		for(CharSequence item : this.mItems)
 		{
