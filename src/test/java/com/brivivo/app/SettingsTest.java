@@ -45,6 +45,7 @@ import com.brivivo.app.utils.TEDate;
 import com.brivivo.app.view.AppDialog;
 import com.brivivo.app.view.DragListView;
 import com.brivivo.app.view.HomeMessageView;
+import com.brivivo.app.view.PathDialog;
 import com.brivivo.app.view.PopupMenu;
 import com.brivivo.thumb.record.HomeMessageRecord;
 
@@ -330,5 +331,30 @@ public class SettingsTest {
 		MotionEvent ev = MotionEvent.obtain(now, now, action, x, y, 0);
 		v.dispatchTouchEvent(ev);
 		ev.recycle();
+	}
+
+	@Test
+	public void pathDialogOpenedAgainStartsAnewAndGoesUpToTheRoot() {
+		File storage = Environment.getExternalStorageDirectory();
+		new File(storage, "MyDicts").mkdirs();
+		Activity page = Robolectric.buildActivity(SettingDict.class).setup().get();
+		PathDialog paths = new PathDialog();
+		paths.openDirPathDialog(page, "选择路径", null);
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.path_dialog_layout_list);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.path_dialog_layout_item_select).performClick();
+		paths.openDirPathDialog(page, "选择路径", null);
+		assertNull(paths.getSelectFile());
+
+		// ".." goes up one folder at a time, and at the root stays there
+		ListView again = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.path_dialog_layout_list);
+		String name = null;
+		for (File f = storage; f != null; f = f.getParentFile()) {
+			again.getAdapter().getView(0, null, again).findViewById(R.id.path_dialog_layout_item_name).performClick();
+			String names = "/";
+			for (int i = 1; i < again.getAdapter().getCount(); i++)
+				names += ((TextView) again.getAdapter().getView(i, null, again).findViewById(R.id.path_dialog_layout_item_name)).getText() + "/";
+			name = f.getParentFile() == null ? name : f.getName();
+			assertTrue(names, names.contains("/" + name + "/"));
+		}
 	}
 }

@@ -31,8 +31,8 @@ public class PathDialog {
     private FileAdapter adapter = null;
     private int mSelectPos = -1;
     /**
-     * Path kept as a string, starting one level above external storage. The first getData call
-     * appends the storage directory's name to it.
+     * Path kept as a string. Each openDirPathDialog sets it one level above external storage, and
+     * its getData call appends the storage directory's name to it.
      */
     private String mParentDir = Environment.getExternalStorageDirectory().getParent();    
     
@@ -65,6 +65,8 @@ public class PathDialog {
     	
     	ListView listView = (ListView) layout.findViewById(R.id.path_dialog_layout_list);
     	File sdcard = Environment.getExternalStorageDirectory();
+    	mParentDir = sdcard.getParent();
+    	mSelectPos = -1;
     	mItems = getData(sdcard, false);
     	adapter = new FileAdapter(context);
     	listView.setAdapter(adapter);
@@ -127,10 +129,10 @@ public class PathDialog {
 		}
 		
         // A ".." entry moves up by cutting the last segment off mParentDir; the File's own path is
-        // not used. Example: "/a/b/c" becomes "/a/b".
+        // not used. Example: "/a/b/c" becomes "/a/b", and "/a" the root "/", where it stays.
         if (dir.getName().contains(PARENT_NAME))
         {
-    	    mParentDir = mParentDir.substring(0, mParentDir.lastIndexOf("/"));
+    	    mParentDir = mParentDir.substring(0, Math.max(mParentDir.lastIndexOf("/"), 1));
     	    dir = new File(mParentDir);
         }
         else
