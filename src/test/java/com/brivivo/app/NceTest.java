@@ -28,6 +28,7 @@ import com.brivivo.app.activities.ThumbSort;
 import com.brivivo.app.db.DBUtils;
 import com.brivivo.app.service.DownloadService;
 import com.brivivo.app.utils.PathUtils;
+import com.brivivo.app.view.LoadProgressView;
 import com.brivivo.stubs.PcsStandIn;
 import com.brivivo.thumb.sort.DefaultNceArticle;
 import com.brivivo.thumb.sort.DefaultNceArticleModel;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -299,5 +301,16 @@ public class NceTest {
 		List<String> copy = new ArrayList<String>(names);
 		copy.sort(null);
 		return copy;
+	}
+
+	@Test
+	public void loadingViewStopsRedrawingWhenItsScreenIsDestroyed() throws Exception {
+		ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+		screen.get().setContentView(new LoadProgressView(screen.get()));
+		screen.pause().stop().destroy();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(300);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 }

@@ -173,6 +173,14 @@ public class LoadProgressView  extends View
 		}
 	}
 
+	// Detached from its window (the screen is gone): the refresh thread stops as well.
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		this.stopRefresh();
+	}
+
 	// 控制大小
 	@Override
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) 
