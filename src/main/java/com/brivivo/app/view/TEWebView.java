@@ -165,7 +165,7 @@ import java.util.List;
 		return mHtml;
 	}
 	public void load () {
-		loadDataWithBaseURL("", makeHtml(), "text/html", "utf-8", "");
+		loadDataWithBaseURL(mScriptRoot, makeHtml(), "text/html", "utf-8", "");
 	}
 	
 	/**

@@ -13,7 +13,7 @@ public class WebPage extends AbsPage {
     @Override
     public void show(byte[] buf) {
         if (mWebView != null) {
-            mWebView.loadData(new String(buf), "text/html","UTF-8");
+            mWebView.loadDataWithBaseURL(null, new String(buf), "text/html", "UTF-8", null);
         }
     }
 
