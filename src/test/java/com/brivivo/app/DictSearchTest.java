@@ -1,10 +1,12 @@
 package com.brivivo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,9 +25,12 @@ import com.brivivo.app.activities.FloatSearch;
 import com.brivivo.app.activities.FullSearchResult;
 import com.brivivo.app.activities.MainActivity;
 import com.brivivo.app.js.ITextSelection;
+import com.brivivo.app.js.TextSelectionFull;
 import com.brivivo.app.search.MdxDict;
 import com.brivivo.app.utils.PathUtils;
 import com.brivivo.app.view.ExplanationListView;
+import com.brivivo.app.view.PopupDirectMenu;
+import com.brivivo.app.view.PopupTextMenu;
 import com.brivivo.app.view.TEWebView;
 import com.brivivo.thumb.sort.DefaultDictSentence;
 import com.brivivo.thumb.utils.TableManager;
@@ -46,6 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -330,5 +336,46 @@ public class DictSearchTest {
 		List<MdxDict> dicts = PathUtils.getMdxs(app);
 		notes.delete();
 		assertEquals(DICTS.length, dicts.size());
+	}
+
+	@Test
+	public void rowZeroFollowsEachWordWithNoDictionaryAndNewRowsSelectText() throws Exception {
+		startApp();
+		// every dictionary switched off: row 0 alone shows each word looked up
+		for (MdxDict d : PathUtils.getMdxs(app))
+			d.setActive(false);
+		FullSearchResult result = Robolectric.buildActivity(FullSearchResult.class,
+				new Intent(app, FullSearchResult.class).putExtra("EXTRA_QUERY", "apple")).setup().get();
+		ExplanationListView list = result.findViewById(R.id.explanation_dict_list_view);
+		assertTrue(waitFor(() -> webView(list, 0) != null && html(webView(list, 0)).contains(">apple<")));
+		list.search("walk");
+		assertTrue(waitFor(() -> html(webView(list, 0)).contains(">walk<")));
+
+		// a dictionary added later gets a row that selects text as well
+		File third = new File(PathUtils.getDictPath(app), "third.mdx");
+		new FileOutputStream(third).close();
+		forgetDicts();
+		list.setDicts(PathUtils.getMdxs(app));
+		third.delete();
+		assertTrue(waitFor(() -> webView(list, 3) != null
+				&& shadowOf(webView(list, 3)).getJavascriptInterface("TextSelection") != null));
+	}
+
+	@Test
+	public void selectionWithoutSearchResultIsSavedAndMenusShowEachRowOnce() throws Exception {
+		startApp();
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		TextSelectionFull selection = new TextSelectionFull(page, null);
+		selection.setWebView(new TEWebView(page));
+		selection.selectFinished(SENTENCE);
+		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("已定制")));
+
+		// a menu shown again lists each row once; a direction menu never shown is not showing
+		PopupTextMenu menu = new PopupTextMenu(page, Arrays.<CharSequence>asList("a", "b"));
+		menu.show();
+		menu.close();
+		menu.show();
+		assertEquals(2, ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.tb_popup_menu_items)).getChildCount());
+		assertFalse(new PopupDirectMenu(page).isShow());
 	}
 }

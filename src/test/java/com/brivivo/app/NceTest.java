@@ -38,6 +38,7 @@ import com.brivivo.download.DownloadTask;
 import com.brivivo.download.IDataTransfer;
 import com.brivivo.download.JsonTransfer;
 import com.brivivo.download.WebRequest;
+import com.brivivo.app.view.LoadProgressView;
 import com.brivivo.stubs.PcsStandIn;
 import com.brivivo.thumb.sort.DefaultNceArticle;
 import com.brivivo.thumb.sort.DefaultNceArticleModel;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -384,5 +386,16 @@ public class NceTest {
 		request.setParameters(Map.of("method", "download", "path", "/apps/thumbenglish/" + name));
 		assertTrue(request.sendRequest());
 		return request;
+	}
+
+	@Test
+	public void loadingViewStopsRedrawingWhenItsScreenIsDestroyed() throws Exception {
+		ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+		screen.get().setContentView(new LoadProgressView(screen.get()));
+		screen.pause().stop().destroy();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(300);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 }
