@@ -3,12 +3,14 @@ package com.brivivo.app;
 import static com.brivivo.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,11 +18,16 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brivivo.app.activities.FloatSearch;
+import com.brivivo.app.algo.ThumbAlgo;
 import com.brivivo.app.activities.GrammarLocate;
 import com.brivivo.app.activities.MainActivity;
 import com.brivivo.app.activities.SortHelp;
 import com.brivivo.app.activities.ThumbSort;
 import com.brivivo.app.db.DBUtils;
+import com.brivivo.app.db.model.AbstractThumbSortDataModel;
+import com.brivivo.app.db.model.DictSentenceSortDataModel;
+import com.brivivo.app.db.record.AbstractThumbSortTableRecord;
+import com.brivivo.app.db.record.DictSentenceSortTableRecord;
 import com.brivivo.app.utils.PathUtils;
 import com.brivivo.app.utils.TEDate;
 import com.brivivo.thumb.sort.DefaultDictModel;
@@ -28,8 +35,12 @@ import com.brivivo.thumb.sort.DefaultDictSentence;
 import com.brivivo.thumb.sort.DefaultGrammarSentence;
 import com.brivivo.thumb.sort.DefaultGrammarStrategy;
 import com.brivivo.thumb.sort.DefaultGrammarModel;
+import com.brivivo.thumb.sort.DefaultGrammarTaskStat;
+import com.brivivo.thumb.sort.DefaultSentenceStream;
 import com.brivivo.thumb.sort.DictTaskStat;
+import com.brivivo.thumb.sort.EnvaluateStrategy;
 import com.brivivo.thumb.sort.GrammarTaskStat;
+import com.brivivo.thumb.sort.Sentence;
 import com.brivivo.thumb.sort.WordKey;
 import com.brivivo.thumb.utils.TableManager;
 
@@ -46,6 +57,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -334,5 +346,69 @@ public class SortGameTest {
 				"select * from grammar_st where " + where, DefaultGrammarSentence.class, "grammar", "grammar_st");
 		assertNotNull(where, st);
 		return st;
+	}
+
+	private static final String TOMORROW = TEDate.getDateString(System.currentTimeMillis() + 86400000L);
+
+	@Test
+	public void laterEntriesStayOutOfTodayAndPassedRetakeWaitsItsInterval() {
+		// a text-keyed task list takes the old entries, not those due later
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		db.execSQL("create table t(w TEXT," + ThumbAlgo.getCreateSQL() + ")");
+		db.execSQL("insert into t(w,tstage,tdate) values('old',6,'2000-01-01'),('later',6,'" + TOMORROW + "')");
+		assertEquals(Arrays.asList("old"), ThumbAlgo.getStringOldTask(db, "t", "w", 4, true));
+
+		// a retake passed at the half-month stage is due after the next stage's interval
+		DefaultGrammarSentence st = new DefaultGrammarSentence();
+		st.setStage(9);
+		st.setState(EnvaluateStrategy.STATE_CHECK_TWO);
+		EnvaluateStrategy.goNext(st, true);
+		assertTrue(TEDate.isAfterToday(st.getNextDate()));
+
+		// the same in the record model, where a check failed today stays in today's tasks
+		DictSentenceSortDataModel model = new DictSentenceSortDataModel();
+		DictSentenceSortTableRecord rec = new DictSentenceSortTableRecord();
+		rec.setInfo("He failed his check today.");
+		rec.setId(model.insert(rec));
+		rec.setStage(6);
+		rec.setState(AbstractThumbSortDataModel.STATE_CHECK);
+		model.goNext(rec, false);
+		boolean listed = false;
+		for (AbstractThumbSortTableRecord task : model.getTask()) {
+			listed |= task.getId() == rec.getId();
+		}
+		assertTrue(listed);
+		rec.setStage(9);
+		rec.setState(AbstractThumbSortDataModel.STATE_CHECK_TWO);
+		model.goNext(rec, true);
+		assertTrue(TEDate.isAfterToday(rec.getNextDate()));
+	}
+
+	@Test
+	public void sentenceStreamFindsOnlyAskedTypeAndFirstWithNoneDue() {
+		new DefaultGrammarStrategy(new DefaultGrammarModel())
+				.syncArticleLrc(PathUtils.getGrammarPath() + "/grammar.txt");
+		DefaultSentenceStream stream = new DefaultSentenceStream(new DefaultGrammarModel());
+		stream.ready();
+		Sentence first = stream.first();
+		// no queued sentence is in test (type 1)
+		assertNull(stream.findNext(1));
+		for (int i = 0; i < 4; i++) {
+			stream.next().setNextDate(TOMORROW);
+		}
+		assertEquals(first, stream.first());
+	}
+
+	@Test
+	public void grammarTargetFollowsLatestDaysAndDoneKeepsTodaysRow() {
+		for (int day = 1; day <= 8; day++) {
+			GrammarTaskStat stat = new GrammarTaskStat();
+			stat.setDate(TEDate.getDateString(System.currentTimeMillis() - day * 86400000L));
+			stat.setTodayDone(day == 8 ? 15 : 0);
+			TableManager.insert(stat, GrammarTaskStat.class, "grammar_stat", "other");
+		}
+		assertEquals(7, new DefaultGrammarTaskStat().todayDo());
+		new DefaultGrammarTaskStat().done();
+		assertEquals(1, TableManager.getCount("date='" + TEDate.getNowString() + "'", GrammarTaskStat.class, "grammar_stat", "other"));
 	}
 }

@@ -579,7 +579,7 @@ public class ThumbAlgo {
 	}
 	
 	/**
-	 * Unlike getLongOldTask, this uses tdate!=?, so entries dated after today are picked as well.
+	 * As getLongOldTask: entries dated before today, reading the column as text.
 	 */
 	public static List<String> getStringOldTask(SQLiteDatabase db, String tableName,
 			String colName, int countLimit, boolean security) {
@@ -597,11 +597,11 @@ public class ThumbAlgo {
 		
 		if (security) {
 			cur = db.query(tableName, new String[]{colName},
-					"tstage=? AND tdate!=?", new String[]{String.valueOf(DAY_START), TEDate.getNowString()},
+					"tstage=? AND tdate<?", new String[]{String.valueOf(DAY_START), TEDate.getNowString()},
 					null, null, "tdate DESC LIMIT " + countA);
 		} else {
 			cur = db.query(tableName, new String[]{colName},
-					"tstage=? AND tstage<? AND tdate!=?", new String[]{String.valueOf(DAY_START),
+					"tstage=? AND tstage<? AND tdate<?", new String[]{String.valueOf(DAY_START),
 					String.valueOf(DAY_HALF_MONTH), TEDate.getNowString()},
 					null, null, "tdate DESC LIMIT " + countA);
 		}
@@ -615,11 +615,11 @@ public class ThumbAlgo {
 		
 		if (security) {
 			cur = db.query(tableName, new String[]{colName},
-					"tstage!=? AND tdate!=?", new String[]{String.valueOf(DAY_START), TEDate.getNowString()},
+					"tstage!=? AND tdate<?", new String[]{String.valueOf(DAY_START), TEDate.getNowString()},
 					null, null, "tdate DESC LIMIT " + countB);
 		} else {
 			cur = db.query(tableName, new String[]{colName},
-					"tstage!=? AND tstage<? AND tdate!=?", new String[]{String.valueOf(DAY_START),
+					"tstage!=? AND tstage<? AND tdate<?", new String[]{String.valueOf(DAY_START),
 					String.valueOf(DAY_HALF_MONTH), TEDate.getNowString()},
 					null, null, "tdate DESC LIMIT " + countB);
 		}
@@ -719,13 +719,14 @@ public class ThumbAlgo {
 					state = STATE_PRACTISE;
 				}
 			} else if (state == STATE_CHECK_TWO) {
-				// On a pass, the date stays today, so the CHECK_THREE entry is due again at once.
+				// On a pass, the CHECK_THREE entry is due after the new stage's interval.
 				if (result) {
 					++stage;
 					if (stage == DAY_COMPLETE) {
 						state = STATE_COMPLETE;
 					} else {
 						state = STATE_CHECK_THREE;
+						nextDate = getNextDate(stage);
 					}
 				} else {
 					state = STATE_PRACTISE_TWO;

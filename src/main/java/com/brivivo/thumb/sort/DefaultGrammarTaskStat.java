@@ -45,10 +45,9 @@ public class DefaultGrammarTaskStat implements ITaskStat {
 
 	@Override
 	public void done() {
-		// Unlike the getters, this does not look up today's row first, so on a fresh instance it
-		// creates and inserts a new one.
+		// As the getters, this loads today's row first, or creates it.
 		if (mStat == null) {
-			mStat = createStat();
+			todayDo();
 		}
 		mStat.setTodayDone(mStat.getTodayDone() + 1);
 		com.brivivo.thumb.utils.TableManager.update(mStat, GrammarTaskStat.class, TABLE, DB);
@@ -57,7 +56,7 @@ public class DefaultGrammarTaskStat implements ITaskStat {
 	@Override
 	public void clear() {
 		if (mStat == null) {
-			mStat = createStat();
+			todayDo();
 		}
 		mStat.setTodayDone(0);
 		com.brivivo.thumb.utils.TableManager.update(mStat, GrammarTaskStat.class, TABLE, DB);
@@ -68,9 +67,9 @@ public class DefaultGrammarTaskStat implements ITaskStat {
 		dts.setDate(TEDate.getNowString());
 		dts.setTodayDone(0);
 
-		// Takes at most 7 rows dated before today, in ascending date order.
+		// Takes at most 7 rows dated before today, the latest ones.
 		String sql = "select * from " + TABLE + " where date<\""
-				+ TEDate.getNowString() + "\" order by date limit " + DEFAULT_REFERENCE_COUNT;
+				+ TEDate.getNowString() + "\" order by date desc limit " + DEFAULT_REFERENCE_COUNT;
 		List<Object> stats = com.brivivo.thumb.utils.TableManager.getAll(
 				sql, GrammarTaskStat.class, TABLE, DB);
 		if (stats != null && stats.size() > 0) {

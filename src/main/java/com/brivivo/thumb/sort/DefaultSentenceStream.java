@@ -133,8 +133,8 @@ public class DefaultSentenceStream implements ISentenceStream {
 
 	/**
 	 * Type 0 is practice, 1 is test, 2 is check due today or earlier. It searches after the
-	 * cursor, then from the start up to the cursor. With no match, the entry right after the
-	 * cursor is returned if it exists.
+	 * cursor, then from the start up to the cursor. With no match, null is returned and the cursor
+	 * is kept.
 	 */
 	@Override
 	public Sentence findNext(int type) {
@@ -189,7 +189,7 @@ public class DefaultSentenceStream implements ISentenceStream {
 			}
 		}
 
-		if (pos >= 0 && pos < mQueue.size()) {
+		if (hasFind) {
 			mCurPos = pos;
 			return mQueue.get(mCurPos);
 		}
@@ -202,9 +202,12 @@ public class DefaultSentenceStream implements ISentenceStream {
 		if (mQueue.isEmpty()) {
 			return null;
 		}
-		// Skips entries not due until after today; the loop stops only at a due entry.
-		while (TEDate.isAfterToday(mQueue.get(mCurPos).getNextDate())) {
+		// Skips entries not due until after today; with none due, the first entry is taken.
+		while (mCurPos < mQueue.size() && TEDate.isAfterToday(mQueue.get(mCurPos).getNextDate())) {
 			mCurPos++;
+		}
+		if (mCurPos == mQueue.size()) {
+			mCurPos = 0;
 		}
 		return mQueue.get(mCurPos);
 	}

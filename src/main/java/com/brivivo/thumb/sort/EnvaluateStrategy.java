@@ -192,14 +192,15 @@ public class EnvaluateStrategy {
                         state = STATE_PRACTISE;
                     }
                 } else if (state == STATE_CHECK_TWO) {
-                    // Passing CHECK_TWO advances a stage but leaves the date at today, so the
-                    // CHECK_THREE round is due at once.
+                    // Passing CHECK_TWO advances a stage, and the CHECK_THREE round is due after
+                    // the new stage's interval.
                     if (success) {
                         stage++;
                         if (stage == DAY_COMPLETE) {
                             state = STATE_COMPLETE;
                         } else {
                             state = STATE_CHECK_THREE;
+                            nextDate = getNextDate(stage);
                         }
                     } else {
                         state = STATE_PRACTISE_TWO;

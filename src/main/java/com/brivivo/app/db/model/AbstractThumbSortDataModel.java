@@ -159,11 +159,12 @@ public abstract class AbstractThumbSortDataModel extends AbstractSortDataModel {
         
         String sqlB;
         if(!isSimpleMode()) {
-        	// This picks overdue records that are not waiting for a check. DAY_START rows are
-        	// excluded because getStartTask already adds them, and finished rows are skipped.
-        	sqlB = "SELECT * FROM " + table + " WHERE stage NOT IN (" + DAY_START + "," + DAY_COMPLETE + ") AND state NOT IN (2,5,6,7) AND next<\"" + TEDate.getNowString() + "\" ORDER BY next DESC";
+        	// This picks records due by today that are not waiting for a check, such as one that
+        	// failed its check today. DAY_START rows are excluded because getStartTask already adds
+        	// them, and finished rows are skipped.
+        	sqlB = "SELECT * FROM " + table + " WHERE stage NOT IN (" + DAY_START + "," + DAY_COMPLETE + ") AND state NOT IN (2,5,6,7) AND next<=\"" + TEDate.getNowString() + "\" ORDER BY next DESC";
         } else {
-        	sqlB = "SELECT * FROM " + table + " WHERE stage NOT IN (" + DAY_START + "," + DAY_COMPLETE + ") AND stage<7 AND state NOT IN (2,5,6,7) AND next<\"" + TEDate.getNowString() + "\" ORDER BY next DESC";
+        	sqlB = "SELECT * FROM " + table + " WHERE stage NOT IN (" + DAY_START + "," + DAY_COMPLETE + ") AND stage<7 AND state NOT IN (2,5,6,7) AND next<=\"" + TEDate.getNowString() + "\" ORDER BY next DESC";
         }
         Log.i(LOG_TAG, sqlB);
         Cursor cursorB = getDatabase().query(sqlB);
@@ -526,13 +527,14 @@ public abstract class AbstractThumbSortDataModel extends AbstractSortDataModel {
         	// 补考的考核
         	} else if(state == STATE_CHECK_TWO) {
         		if(pass) {
-        			// After a passed retake the stage advances but nextDate stays today. The
-        			// record is therefore saved as STATE_CHECK_THREE and due immediately.
+        			// After a passed retake the stage advances, and the STATE_CHECK_THREE record is
+        			// due after the new stage's interval.
         			stage++;
                     if(stage == DAY_COMPLETE) {
                         state = STATE_COMPLETE;
                     } else {
                     	state = STATE_CHECK_THREE;
+                    	nextDate = getNextDate(stage);
                     }
                 // 考核不通过，进入补考的练习
                 } else {
@@ -831,9 +833,9 @@ public abstract class AbstractThumbSortDataModel extends AbstractSortDataModel {
 					tip += "已掌握，" + record.getNextDate() + "巩固考核";
 				} else {
 					if(record.getState() == STATE_CHECK_THREE) {
-						tip += "第" + (record.getStage() - DAY_FIRST) + "次巩固考核的补考通过，" + record.getNextDate() + "考核";
+						tip += "第" + (record.getStage() - DAY_HALF_MONTH) + "次巩固考核的补考通过，" + record.getNextDate() + "考核";
 					} else {
-						tip += "第" + (record.getStage() - DAY_FIRST) + "次巩固考核通过，" + record.getNextDate() + "考核";
+						tip += "第" + (record.getStage() - DAY_HALF_MONTH) + "次巩固考核通过，" + record.getNextDate() + "考核";
 					}
 				}
 			}
