@@ -5,6 +5,7 @@ import static com.brivivo.app.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +29,15 @@ import com.brivivo.app.activities.ThumbSort;
 import com.brivivo.app.db.DBUtils;
 import com.brivivo.app.service.DownloadService;
 import com.brivivo.app.utils.PathUtils;
+import com.brivivo.app.utils.TEDate;
 import com.brivivo.stubs.PcsStandIn;
 import com.brivivo.thumb.sort.DefaultNceArticle;
+import com.brivivo.thumb.sort.DefaultArticleStream;
 import com.brivivo.thumb.sort.DefaultNceArticleModel;
 import com.brivivo.thumb.sort.DefaultNceSentence;
+import com.brivivo.thumb.sort.DefaultNceSentenceModel;
+import com.brivivo.thumb.sort.DefaultNceTaskStat;
+import com.brivivo.thumb.sort.DictTaskStat;
 import com.brivivo.thumb.sort.WordKey;
 import com.brivivo.thumb.utils.TableManager;
 
@@ -44,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -299,5 +306,81 @@ public class NceTest {
 		List<String> copy = new ArrayList<String>(names);
 		copy.sort(null);
 		return copy;
+	}
+
+	@Test
+	public void nceTargetFollowsLatestDaysAndDoneKeepsTodaysRow() {
+		TableManager.execSQL("delete from nce_stat", DictTaskStat.class, "nce_stat", "other");
+		for (int day = 1; day <= 8; day++) {
+			DictTaskStat stat = new DictTaskStat();
+			stat.setDate(TEDate.getDateString(System.currentTimeMillis() - day * 86400000L));
+			stat.setTodayDone(day == 8 ? 8 : 0);
+			TableManager.insert(stat, DictTaskStat.class, "nce_stat", "other");
+		}
+		assertEquals(1, new DefaultNceTaskStat().todayDo());
+		new DefaultNceTaskStat().done();
+		assertEquals(1, TableManager.getCount("date='" + TEDate.getNowString() + "'", DictTaskStat.class, "nce_stat", "other"));
+	}
+
+	@Test
+	public void newLessonTipAndStreamFindingNoSentenceOfAType() {
+		DefaultNceArticle lesson = new DefaultNceArticle();
+		assertTrue(DefaultNceArticle.DEFAULT_TIP.startsWith(lesson.getTip()));
+		lesson.setPath(PathUtils.getNcePath() + "/nce1/Lesson 01.lrc");
+		new DefaultNceArticleModel().insertAll(Arrays.asList(lesson));
+		List<DefaultNceSentence> sentences = new ArrayList<DefaultNceSentence>();
+		for (String text : new String[] {"Lesson one.", "This is my new pen."}) {
+			DefaultNceSentence st = new DefaultNceSentence();
+			st.setArticleId(lesson.getId());
+			st.setSentence(text);
+			sentences.add(st);
+		}
+		DefaultNceSentenceModel model = new DefaultNceSentenceModel();
+		model.insertAll(sentences);
+		model.setArticleId(lesson.getId());
+		DefaultArticleStream stream = new DefaultArticleStream(model);
+		stream.ready();
+		stream.first();
+		// both are in practice: none is in test (type 1)
+		assertNull(stream.findNext(1));
+	}
+
+	@Test
+	public void lessonWithoutRowShowsSyncError() {
+		Intent intent = new Intent(mApp, ThumbSort.class).putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_NCE_ARTICLE_ID", 99L);
+		Robolectric.buildActivity(ThumbSort.class, intent).setup().pause();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("课文句子同步错误，请重启软件", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void voicePlayerIsReleasedWhenAudioFailsAndWhenGameLeaves() throws Exception {
+		File bookDir = new File(PathUtils.getNcePath(), "nce1");
+		bookDir.mkdirs();
+		Files.write(new File(bookDir, "Lesson 01.lrc").toPath(), LRC.getBytes(StandardCharsets.UTF_8));
+		File mp3 = new File(bookDir, "Lesson 01.mp3");
+		Files.write(mp3.toPath(), new byte[1024]);
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		Activity book = showBook(openBook1(startShelf()));
+		tapRow(book, "Lesson 01");
+		ActivityController<ThumbSort> game = Robolectric.buildActivity(ThumbSort.class,
+				shadowOf(book).getNextStartedActivity()).setup();
+		waitFor(() -> !sentenceOf(game.get()).isEmpty());
+		TextView voice = (TextView) game.get().findViewById(R.id.sort_top_panel_voice);
+
+		// an mp3 the player cannot read
+		voice.performClick();
+		waitFor(() -> players.get(0).getState() == ShadowMediaPlayer.State.END);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+		// a readable one plays, until the game is left
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(6000, 0));
+		voice.performClick();
+		voice.performClick();
+		waitFor(() -> players.size() > 1 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED);
+		game.pause();
+		waitFor(() -> players.get(1).getState() == ShadowMediaPlayer.State.END);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 	}
 }

@@ -91,7 +91,7 @@ public class DefaultArticleStream implements ISentenceStream {
 	public Sentence findNext(int type) {
 		// Type 0 matches isPrac, 1 isTest, and 2 isCheck with a next date not after today. The
 		// search runs from the following position to the end, then wraps from the start through
-		// the current one.
+		// the current one. With no match, null is returned and the position is kept.
 		int tPos = mCurPos + 1;
 		boolean found = false;
 		
@@ -136,12 +136,13 @@ public class DefaultArticleStream implements ISentenceStream {
 				
 				if (b) {
 					tPos = i;
+					found = true;
 					break;
 				}
 			}
 		}
 		
-		if (tPos >= 0 && tPos < mQueue.size()) {
+		if (found) {
 			mCurPos = tPos;
 			Sentence st = mQueue.get(mCurPos);
 			return st;

@@ -19,9 +19,9 @@ public class DefaultNceArticle extends Article {
     private int downloadState = DOWNLOAD_NO;
     private float percent = 0;
     /**
-     * Starts with the same text as DEFAULT_TIP.
+     * Only the stage part of the tip, which getTip puts after its label; starts as in DEFAULT_TIP.
      */
-    private String stageTip = "<font color=red>课文掌握程度:</font>未排序<br/><font color=red>课文训练:</font>未开始&nbsp;<font color=red>音频跟读:</font>未开始";
+    private String stageTip = "未排序";
     private boolean sorting = false;
 
     public DefaultNceArticle() {

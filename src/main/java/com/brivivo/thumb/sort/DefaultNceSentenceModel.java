@@ -126,11 +126,11 @@ public class DefaultNceSentenceModel extends AbsSentenceModel {
     }
 
     /**
-     * Counts every sentence of the article, whatever its stage or state.
+     * Counts every sentence of the article, whatever its stage or state; 0 when no article is set.
      */
     @Override
     public int getAllNeedSortCount() {
-        return TableManager.getCount("article_id=" + mArticle.getId(), DefaultNceSentence.class, TABLE, DB);
+        return mArticle == null ? 0 : TableManager.getCount("article_id=" + mArticle.getId(), DefaultNceSentence.class, TABLE, DB);
     }
 
     public boolean hasSentences() {

@@ -48,7 +48,7 @@ public class DefaultNceTaskStat implements ITaskStat {
 	@Override
 	public void done() {
 		if(mStat == null) {
-			mStat = createStat();
+			todayDo();
 		}
 		mStat.setTodayDone(mStat.getTodayDone() + 1);
 		TableManager.update(mStat, DictTaskStat.class, TABLE, DB);
@@ -57,23 +57,23 @@ public class DefaultNceTaskStat implements ITaskStat {
 	@Override
 	public void clear() {
 		if(mStat == null) {
-			mStat = createStat();
+			todayDo();
 		}
 		mStat.setTodayDone(0);
 		TableManager.update(mStat, DictTaskStat.class, TABLE, DB);
 	}
 	
 	/**
-	 * Today's target is the rounded mean of up to 7 earlier days, with each day counted as at
-	 * least 1. For example, done counts 0, 3, 4 give (1+3+4)/3 = 2.67, which rounds to 3.
+	 * Today's target is the rounded mean of up to 7 latest earlier days, with each day counted as
+	 * at least 1. For example, done counts 0, 3, 4 give (1+3+4)/3 = 2.67, which rounds to 3.
 	 */
 	private DictTaskStat createStat() {
 		DictTaskStat dts = new DictTaskStat();
 		dts.setDate(TEDate.getNowString());
 		dts.setTodayDone(0);
 		
-		// Ascending date order, so these are the earliest seven days on record.
-		String sql = "select * from " + TABLE + " where date<\"" + TEDate.getNowString() + "\"" + " order by date limit " + DEFAULT_REFERENCE_COUNT;
+		// Descending date order, so these are the latest seven days on record.
+		String sql = "select * from " + TABLE + " where date<\"" + TEDate.getNowString() + "\"" + " order by date desc limit " + DEFAULT_REFERENCE_COUNT;
 		List<Object> stats = TableManager.getAll(sql, DictTaskStat.class, TABLE, DB);
 		
 		if(stats != null && stats.size() > 0) {

@@ -172,8 +172,8 @@ public class DefaultNceVoice extends AbsVoice {
 		private String mAudioPath;
 		/**
 		 * Runs on the caller's thread, so the player is created and prepared synchronously here.
-		 * Prepare errors are only printed. A player left from an earlier thread is reused without
-		 * a new data source.
+		 * On a prepare error the player is released, so run reports the error and exits. A player
+		 * left from an earlier thread is reused without a new data source.
 		 */
 		public VoiceThread(String audioPath) {
 			mAudioPath = "";
@@ -185,10 +185,13 @@ public class DefaultNceVoice extends AbsVoice {
 					getVoicePlayer().prepare();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					voiceExitFlag(-1);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					voiceExitFlag(-1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					voiceExitFlag(-1);
 				}
 			}
 			// Clears an exit request left over from the previous run.
@@ -417,9 +420,14 @@ public class DefaultNceVoice extends AbsVoice {
 	
 	@Override
 	public void onExit() {
-		// Only raises the flag; pausing and the button reset happen when the thread reports its
-		// exit.
+		// Raises the flags; pausing, releasing the player and the button reset happen when the
+		// thread reports its exit, or here when no thread runs. A later start makes a new player.
 		voiceExitFlag = true;
+		voiceDestroyFlag = true;
+		if (voiceThread == null && voicePlayer != null) {
+			voicePlayer.release();
+			voicePlayer = null;
+		}
 	}
 
 }
