@@ -156,4 +156,18 @@ public class MovieTedTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((ListView) ted.findViewById(R.id.ted_list_view)).getAdapter().isEmpty());
 	}
+
+	@Test
+	public void movieAddedAfterStoredOnesGetsItsRow() throws Exception {
+		String dir = PathUtils.getMoviePath();
+		byte[] lrc = "[00:01.00]Hi\n".getBytes(StandardCharsets.UTF_8);
+		PlayerTest.write(dir, "m1.lrc", lrc);
+		waitForList((ListView) Robolectric.buildActivity(Movie.class).setup().get().findViewById(R.id.movie_list_view));
+		PlayerTest.write(dir, "m2.lrc", lrc);
+		waitForList((ListView) Robolectric.buildActivity(Movie.class).setup().get().findViewById(R.id.movie_list_view));
+		Cursor c = new Database("storage", "movie_articles").query(new String[] {"id"}, "path=?",
+				new String[] {new File(dir, "m2.lrc").getAbsolutePath()});
+		assertEquals(1, c.getCount());
+		c.close();
+	}
 }

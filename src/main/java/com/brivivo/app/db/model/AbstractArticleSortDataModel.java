@@ -22,8 +22,8 @@ public abstract class AbstractArticleSortDataModel extends AbstractThumbSortData
 
 	/**
 	 * null returns false and an empty list returns true. Only the first path decides the branch:
-	 * if it is stored, every article is filled from its row; otherwise all are inserted. Articles
-	 * last accessed before today become inactive.
+	 * if it is stored, every stored article is filled from its row and the others are inserted;
+	 * otherwise all are inserted. Articles last accessed before today become inactive.
 	 */
 	public boolean syncArticles(List<? extends AbstractArticleSortTableRecord> articles)
 	{
@@ -49,6 +49,13 @@ public abstract class AbstractArticleSortDataModel extends AbstractThumbSortData
 				if (cur.getCount() > 0) {
 					cur.moveToFirst();
 					articles.get(i).fillWithCursor(cur);
+				}
+				else {
+					long result = insert(articles.get(i));
+
+					if (result >= 1) {
+						articles.get(i).setId(result);
+					}
 				}
 				cur.close();
 
