@@ -199,9 +199,10 @@ public class AbsSentenceModel implements ISortModel
 			sql += (long)idsNotIn[idsNotIn.length-1] + ")";
 		}
 		
+		sql += " order by next desc";
 		if(max > 0)
 		{
-			sql += " order by next desc LIMIT " + max;
+			sql += " LIMIT " + max;
 		}
 		
 		List<AbsSortable> sentences = getAllData(sql);

@@ -476,21 +476,24 @@ public class TableManager {
 				
 				// 开启事务
 				db.beginTransaction();
-				for (TableRecord re : record) {
-					ContentValues values = getContentValues(re, getters, types);
-					values.remove("id");
-					long id = db.insert(tableName, null, values);
-					if (id > 0) {
-						((TableRecord)re).setId(id);
-					} else {
-						((TableRecord)re).setId(0L);
+				try {
+					for (TableRecord re : record) {
+						ContentValues values = getContentValues(re, getters, types);
+						values.remove("id");
+						long id = db.insert(tableName, null, values);
+						if (id > 0) {
+							((TableRecord)re).setId(id);
+						} else {
+							((TableRecord)re).setId(0L);
+						}
+						
 					}
-					
+					// 设置事务成功标志
+					db.setTransactionSuccessful();
+				} finally {
+					// 提交事务
+					db.endTransaction();
 				}
-				// 设置事务成功标志
-				db.setTransactionSuccessful();
-				// 提交事务
-				db.endTransaction();
 				ret = true;		// 执行成功
 			}
 		}

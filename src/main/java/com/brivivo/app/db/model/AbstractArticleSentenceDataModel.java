@@ -32,13 +32,14 @@ public abstract class AbstractArticleSentenceDataModel extends AbstractSortDataM
 
 	/**
 	 * The parser is chosen by file extension (.srt, .lrc or .txt), and any other extension inserts
-	 * nothing. An exception is only printed, and the rows inserted before it are still committed.
-	 * Always returns true.
+	 * nothing. On an exception the rows inserted before it are still committed, and false is
+	 * returned; otherwise true.
 	 */
 	public boolean syncArticleLrc(AbstractArticleSortTableRecord article)
 	{
 		Log.i(LOG_TAG, "syncArticleLrc");
 
+		boolean result = true;
 		getDatabase().beginTransaction();
 
 		try {
@@ -78,11 +79,12 @@ public abstract class AbstractArticleSentenceDataModel extends AbstractSortDataM
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			result = false;
 		}
 
 		getDatabase().commitTransaction();
 
-		return true;
+		return result;
 	}
 
 

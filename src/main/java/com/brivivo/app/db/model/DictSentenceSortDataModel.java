@@ -61,6 +61,7 @@ public class DictSentenceSortDataModel extends AbstractThumbSortDataModel
 			record.setInfo(line);
 			result = super.insert(record);
 		}
+		cur.close();
 
 		return result;
 	}
