@@ -165,9 +165,14 @@ public class MovieTedTest {
 		waitForList((ListView) Robolectric.buildActivity(Movie.class).setup().get().findViewById(R.id.movie_list_view));
 		PlayerTest.write(dir, "m2.lrc", lrc);
 		waitForList((ListView) Robolectric.buildActivity(Movie.class).setup().get().findViewById(R.id.movie_list_view));
-		Cursor c = new Database("storage", "movie_articles").query(new String[] {"id"}, "path=?",
-				new String[] {new File(dir, "m2.lrc").getAbsolutePath()});
-		assertEquals(1, c.getCount());
-		c.close();
+		// and one named before them leaves theirs single
+		PlayerTest.write(dir, "m0.lrc", lrc);
+		waitForList((ListView) Robolectric.buildActivity(Movie.class).setup().get().findViewById(R.id.movie_list_view));
+		for (String name : new String[] {"m2.lrc", "m1.lrc"}) {
+			Cursor c = new Database("storage", "movie_articles").query(new String[] {"id"}, "path=?",
+					new String[] {new File(dir, name).getAbsolutePath()});
+			assertEquals(name, 1, c.getCount());
+			c.close();
+		}
 	}
 }

@@ -21,9 +21,9 @@ public abstract class AbstractArticleSortDataModel extends AbstractThumbSortData
 
 
 	/**
-	 * null returns false and an empty list returns true. Only the first path decides the branch:
-	 * if it is stored, every stored article is filled from its row and the others are inserted;
-	 * otherwise all are inserted. Articles last accessed before today become inactive.
+	 * null returns false and an empty list returns true. Every stored article is filled from its
+	 * row and the others are inserted. Only the first path decides the branch: if it is stored,
+	 * articles last accessed before today become inactive.
 	 */
 	public boolean syncArticles(List<? extends AbstractArticleSortTableRecord> articles)
 	{
@@ -68,6 +68,15 @@ public abstract class AbstractArticleSortDataModel extends AbstractThumbSortData
 			cur.close();
 
 			for (AbstractArticleSortTableRecord article : articles) {
+				cur = getOneCursor("path=?", new String[]{article.getPath()});
+				if (cur.getCount() > 0) {
+					cur.moveToFirst();
+					article.fillWithCursor(cur);
+					cur.close();
+					continue;
+				}
+				cur.close();
+
 				long result = insert(article);
 
 				// Only a positive result is copied back as the article's id.
