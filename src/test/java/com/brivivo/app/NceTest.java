@@ -374,11 +374,15 @@ public class NceTest {
 		waitFor(() -> players.get(0).getState() == ShadowMediaPlayer.State.END);
 		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
-		// a readable one plays, until the game is left
+		// a readable one plays, until the game is left; taps stop and start again once the failed
+		// run has ended
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(6000, 0));
-		voice.performClick();
-		voice.performClick();
-		waitFor(() -> players.size() > 1 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED);
+		waitFor(() -> {
+			if (players.size() < 2) {
+				voice.performClick();
+			}
+			return players.size() > 1 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED;
+		});
 		game.pause();
 		waitFor(() -> players.get(1).getState() == ShadowMediaPlayer.State.END);
 		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
