@@ -172,4 +172,23 @@ public class MovieTedTest {
 		waitForList(list);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
 	}
+
+	@Test
+	public void movieAddedAfterStoredOnesGetsItsRow() throws Exception {
+		String dir = PathUtils.getMoviePath();
+		byte[] lrc = "[00:01.00]Hi\n".getBytes(StandardCharsets.UTF_8);
+		PlayerTest.write(dir, "m1.lrc", lrc);
+		waitForList((ListView) Robolectric.buildActivity(Movie.class).setup().get().findViewById(R.id.movie_list_view));
+		PlayerTest.write(dir, "m2.lrc", lrc);
+		waitForList((ListView) Robolectric.buildActivity(Movie.class).setup().get().findViewById(R.id.movie_list_view));
+		// and one named before them leaves theirs single
+		PlayerTest.write(dir, "m0.lrc", lrc);
+		waitForList((ListView) Robolectric.buildActivity(Movie.class).setup().get().findViewById(R.id.movie_list_view));
+		for (String name : new String[] {"m2.lrc", "m1.lrc"}) {
+			Cursor c = new Database("storage", "movie_articles").query(new String[] {"id"}, "path=?",
+					new String[] {new File(dir, name).getAbsolutePath()});
+			assertEquals(name, 1, c.getCount());
+			c.close();
+		}
+	}
 }

@@ -5,6 +5,7 @@ import static com.brivivo.app.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +40,15 @@ import com.brivivo.download.IDataTransfer;
 import com.brivivo.download.JsonTransfer;
 import com.brivivo.download.WebRequest;
 import com.brivivo.app.view.LoadProgressView;
+import com.brivivo.app.utils.TEDate;
 import com.brivivo.stubs.PcsStandIn;
 import com.brivivo.thumb.sort.DefaultNceArticle;
+import com.brivivo.thumb.sort.DefaultArticleStream;
 import com.brivivo.thumb.sort.DefaultNceArticleModel;
 import com.brivivo.thumb.sort.DefaultNceSentence;
+import com.brivivo.thumb.sort.DefaultNceSentenceModel;
+import com.brivivo.thumb.sort.DefaultNceTaskStat;
+import com.brivivo.thumb.sort.DictTaskStat;
 import com.brivivo.thumb.sort.WordKey;
 import com.brivivo.thumb.utils.TableManager;
 
@@ -397,5 +403,85 @@ public class NceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(300);
 		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	@Test
+	public void nceTargetFollowsLatestDaysAndDoneKeepsTodaysRow() {
+		TableManager.execSQL("delete from nce_stat", DictTaskStat.class, "nce_stat", "other");
+		for (int day = 1; day <= 8; day++) {
+			DictTaskStat stat = new DictTaskStat();
+			stat.setDate(TEDate.getDateString(System.currentTimeMillis() - day * 86400000L));
+			stat.setTodayDone(day == 8 ? 8 : 0);
+			TableManager.insert(stat, DictTaskStat.class, "nce_stat", "other");
+		}
+		assertEquals(1, new DefaultNceTaskStat().todayDo());
+		new DefaultNceTaskStat().done();
+		assertEquals(1, TableManager.getCount("date='" + TEDate.getNowString() + "'", DictTaskStat.class, "nce_stat", "other"));
+	}
+
+	@Test
+	public void newLessonTipAndStreamFindingNoSentenceOfAType() {
+		DefaultNceArticle lesson = new DefaultNceArticle();
+		assertTrue(DefaultNceArticle.DEFAULT_TIP.startsWith(lesson.getTip()));
+		lesson.setPath(PathUtils.getNcePath() + "/nce1/Lesson 01.lrc");
+		new DefaultNceArticleModel().insertAll(Arrays.asList(lesson));
+		List<DefaultNceSentence> sentences = new ArrayList<DefaultNceSentence>();
+		for (String text : new String[] {"Lesson one.", "This is my new pen."}) {
+			DefaultNceSentence st = new DefaultNceSentence();
+			st.setArticleId(lesson.getId());
+			st.setSentence(text);
+			sentences.add(st);
+		}
+		DefaultNceSentenceModel model = new DefaultNceSentenceModel();
+		model.insertAll(sentences);
+		model.setArticleId(lesson.getId());
+		DefaultArticleStream stream = new DefaultArticleStream(model);
+		stream.ready();
+		stream.first();
+		// both are in practice: none is in test (type 1)
+		assertNull(stream.findNext(1));
+	}
+
+	@Test
+	public void lessonWithoutRowShowsSyncError() {
+		Intent intent = new Intent(mApp, ThumbSort.class).putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_NCE_ARTICLE_ID", 99L);
+		Robolectric.buildActivity(ThumbSort.class, intent).setup().pause();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("课文句子同步错误，请重启软件", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void voicePlayerIsReleasedWhenAudioFailsAndWhenGameLeaves() throws Exception {
+		File bookDir = new File(PathUtils.getNcePath(), "nce1");
+		bookDir.mkdirs();
+		Files.write(new File(bookDir, "Lesson 01.lrc").toPath(), LRC.getBytes(StandardCharsets.UTF_8));
+		File mp3 = new File(bookDir, "Lesson 01.mp3");
+		Files.write(mp3.toPath(), new byte[1024]);
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		Activity book = showBook(openBook1(startShelf()));
+		tapRow(book, "Lesson 01");
+		ActivityController<ThumbSort> game = Robolectric.buildActivity(ThumbSort.class,
+				shadowOf(book).getNextStartedActivity()).setup();
+		waitFor(() -> !sentenceOf(game.get()).isEmpty());
+		TextView voice = (TextView) game.get().findViewById(R.id.sort_top_panel_voice);
+
+		// an mp3 the player cannot read
+		voice.performClick();
+		waitFor(() -> players.get(0).getState() == ShadowMediaPlayer.State.END);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+		// a readable one plays, until the game is left; taps stop and start again once the failed
+		// run has ended
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(6000, 0));
+		waitFor(() -> {
+			if (players.size() < 2) {
+				voice.performClick();
+			}
+			return players.size() > 1 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED;
+		});
+		game.pause();
+		waitFor(() -> players.get(1).getState() == ShadowMediaPlayer.State.END);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 	}
 }
