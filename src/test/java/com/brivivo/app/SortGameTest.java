@@ -377,7 +377,6 @@ public class SortGameTest {
 		assertEquals(Calendar.MARCH, TEDate.getCalendar("2014-03-09").get(Calendar.MONTH));
 	}
 
-	@Test
 	private static final String TOMORROW = TEDate.getDateString(System.currentTimeMillis() + 86400000L);
 
 	@Test

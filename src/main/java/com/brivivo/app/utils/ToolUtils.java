@@ -3,6 +3,7 @@ package com.brivivo.app.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.UnsupportedEncodingException;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -111,6 +112,13 @@ public class ToolUtils {
             tmpString = "";
         } else {
             tmpString = info;
+            try {
+                // Encodes and decodes the text with the same charset, GB2312; if that charset
+                // is unavailable, the original text is filtered instead.
+                tmpString = new String(info.getBytes("GB2312"), "GB2312");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
 
             tmpString = filterEnglish(tmpString, PICK_TYPE_LRC);
         }
