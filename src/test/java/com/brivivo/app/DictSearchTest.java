@@ -169,6 +169,11 @@ public class DictSearchTest {
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
 		row = list.getAdapter().getView(0, null, list);
 		assertEquals("apple", ((TextView) row.findViewById(R.id.home_search_complte_list_item_word_text_view)).getText().toString());
+
+		// a word with no completion empties the shown list
+		edit.setText("zzz");
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 0));
+		assertEquals(0, list.getCount());
 	}
 
 	@Test
@@ -293,16 +298,6 @@ public class DictSearchTest {
 	@Test
 	public void emptyCompletionReplyEmptiesTheShownListAndARestartedFloatSearchCompletes() throws Exception {
 		startApp();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.nav_btn_search).performClick();
-		EditText edit = main.findViewById(R.id.home_search_panel_edit);
-		ListView list = main.findViewById(R.id.home_search_complete_list_view);
-		edit.setText("appl");
-		assertTrue(waitFor(() -> list.getCount() == 2));
-		edit.setText("zzz");
-		assertTrue(waitFor(() -> list.getAdapter().getCount() == 0));
-		assertEquals(0, list.getCount());
-
 		// the float window, opened on a word and brought back, completes what is typed
 		ActivityController<FloatSearch> fs = Robolectric.buildActivity(FloatSearch.class,
 				new Intent(app, FloatSearch.class).putExtra("EXTRA_QUERY", "apple")).setup();

@@ -59,6 +59,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -397,12 +398,11 @@ public class NceTest {
 	@Test
 	public void loadingViewStopsRedrawingWhenItsScreenIsDestroyed() throws Exception {
 		ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
-		screen.get().setContentView(new LoadProgressView(screen.get()));
+		LoadProgressView view = new LoadProgressView(screen.get());
+		screen.get().setContentView(view);
+		assertTrue(ReflectionHelpers.getField(view, "runFlag"));
 		screen.pause().stop().destroy();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(300);
-		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+		assertFalse(ReflectionHelpers.getField(view, "runFlag"));
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class DefaultDictTaskStat implements ITaskStat {
 	@Override
 	public void done() {
 		if (null == mStat) {
-			mStat = createStat();
+			todayDo();
 		}
 		// Each completion increments the cached row and writes it back.
 		mStat.setTodayDone(mStat.getTodayDone() + 1);
@@ -57,7 +57,7 @@ public class DefaultDictTaskStat implements ITaskStat {
 	@Override
 	public void clear() {
 		if (null == mStat) {
-			mStat = createStat();
+			todayDo();
 		}
 		mStat.setTodayDone(0);
 		TableManager.update(mStat, DictTaskStat.class, TABLE, DB);
@@ -68,11 +68,11 @@ public class DefaultDictTaskStat implements ITaskStat {
 		dts.setDate(TEDate.getNowString());
 		dts.setTodayDone(0);
 		
-		// The target for a new day averages up to 7 earlier rows, oldest first, with each row
+		// The target for a new day averages up to 7 latest earlier rows, with each row
 		// counted as at least 7. For done counts 3, 10 and 12: (7+10+12)/3 = 9 after integer
 		// division.
 		String sql = "select * from " + TABLE + " where date<\"" + TEDate.getNowString() + "\" " + 
-				"order by date limit " + DEFAULT_REFERENCE_COUNT;
+				"order by date desc limit " + DEFAULT_REFERENCE_COUNT;
 		List<Object> obs = TableManager.getAll(sql, DictTaskStat.class, TABLE, DB);
 		
 		if (null != obs && obs.size() > 0) {
