@@ -424,9 +424,8 @@ public class DefaultNceVoice extends AbsVoice {
 		// thread reports its exit, or here when no thread runs. A later start makes a new player.
 		voiceExitFlag = true;
 		voiceDestroyFlag = true;
-		if (voiceThread == null && voicePlayer != null) {
-			voicePlayer.release();
-			voicePlayer = null;
+		if (voiceThread == null) {
+			voiceExitFlag(-1);
 		}
 	}
 
