@@ -68,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -190,11 +191,7 @@ public class NceTest {
 
 	@Test
 	public void downloadedLessonPractisesItsSentencesWithVoice() throws Exception {
-		File bookDir = new File(PathUtils.getNcePath(), "nce1");
-		bookDir.mkdirs();
-		Files.write(new File(bookDir, "Lesson 01.lrc").toPath(), LRC.getBytes(StandardCharsets.UTF_8));
-		File mp3 = new File(bookDir, "Lesson 01.mp3");
-		Files.write(mp3.toPath(), new byte[1024]);
+		File mp3 = writeLesson01();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(6000, 0));
 		Activity book = showBook(openBook1(startShelf()));
 		tapRow(book, "Lesson 01");
@@ -313,6 +310,16 @@ public class NceTest {
 		View row = list.getAdapter().getView(rowNames(book).indexOf(name), null, list);
 		row.findViewById(R.id.new_concept_list_item_sort).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lesson 01 of book 1 on disk, as after its download: the lyrics and a 1 KB mp3. */
+	private static File writeLesson01() throws IOException {
+		File bookDir = new File(PathUtils.getNcePath(), "nce1");
+		bookDir.mkdirs();
+		Files.write(new File(bookDir, "Lesson 01.lrc").toPath(), LRC.getBytes(StandardCharsets.UTF_8));
+		File mp3 = new File(bookDir, "Lesson 01.mp3");
+		Files.write(mp3.toPath(), new byte[1024]);
+		return mp3;
 	}
 
 	private static List<String> sorted(List<String> names) {
@@ -452,11 +459,7 @@ public class NceTest {
 
 	@Test
 	public void voicePlayerIsReleasedWhenAudioFailsAndWhenGameLeaves() throws Exception {
-		File bookDir = new File(PathUtils.getNcePath(), "nce1");
-		bookDir.mkdirs();
-		Files.write(new File(bookDir, "Lesson 01.lrc").toPath(), LRC.getBytes(StandardCharsets.UTF_8));
-		File mp3 = new File(bookDir, "Lesson 01.mp3");
-		Files.write(mp3.toPath(), new byte[1024]);
+		File mp3 = writeLesson01();
 		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		Activity book = showBook(openBook1(startShelf()));
