@@ -33,14 +33,14 @@ public class SortRecord {
 	public static SortRecordEntry lastRecord(Context context,String digest) {
 		SortRecordEntry entry = new SortRecordEntry();
 		entry.setDigest(digest);
-		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		entry.setPos(pref.getInt(digest, 0));
 		
 		return entry;
 	}
 	
 	public static void updateRecord(Context context,SortRecordEntry entry) {
-		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt(entry.getDigest(), entry.getPos());
 		editor.commit();
@@ -50,7 +50,7 @@ public class SortRecord {
 	 * Removing the key makes lastRecord report 0 again for this digest.
 	 */
 	public static void clearRecord(Context context,SortRecordEntry entry) {
-		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(entry.getDigest());
 		editor.commit();
