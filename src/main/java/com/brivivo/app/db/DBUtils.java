@@ -37,7 +37,7 @@ public class DBUtils
 
 		DBEntry desc = new DBEntry();
 		desc.setDBName("storage");
-		desc.addTable("dict_st", DBConfig.DICT_ST_CREATE_SQL);
+		desc.addTable(DBConfig.DICT_ST_TABLE_NAME, DBConfig.DICT_ST_CREATE_SQL);
 		desc.addTable(DBConfig.DICT_TS_TABLE_NAME, DBConfig.DICT_TS_CREATE_SQL);
 		desc.addTable(DBConfig.NCE_ARTICLE_TABLE_NAME, DBConfig.NCE_ARTICLE_CREATE_SQL);
 		desc.addTable(DBConfig.NCE_ARTICLE_ST_TABLE_NAME, DBConfig.NCE_ARTICLE_ST_CREATE_SQL);
@@ -195,9 +195,7 @@ public class DBUtils
 			String where = "_id=?";
 			String[] whereValue = {Long.toString(id)};
 
-			long result = db.delete(table, where, whereValue);
-
-			return result;
+			return db.delete(table, where, whereValue);
 		}
 		else {
 			return id;
@@ -226,6 +224,6 @@ public class DBUtils
 
 	private static void logError(String func, String desc)
 	{
-		LogUtils.log(2, TAG, func, desc);
+		LogUtils.log(LogUtils.ERROR, TAG, func, desc);
 	}
 }
