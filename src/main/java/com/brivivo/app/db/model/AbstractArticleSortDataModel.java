@@ -114,8 +114,8 @@ public abstract class AbstractArticleSortDataModel extends AbstractThumbSortData
 	 */
 	public void updateStage(AbstractArticleSortTableRecord article)
 	{
-		if (article.getStage() == 0) {
-			article.setStage(5);
+		if (article.getStage() == DAY_EMPTY) {
+			article.setStage(DAY_START);
 			update(article);
 		}
 	}

@@ -205,7 +205,7 @@ public abstract class AbstractThumbSortDataModel extends AbstractSortDataModel {
 	public static int getCurStageDistance(AbstractThumbSortTableRecord record) {
 		
 		// Example: DAY_FIRST gives 1 and DAY_WEEK gives 3. A DAY_EMPTY record gives -5.
-		return record.getStage() - 5;
+		return record.getStage() - DAY_START;
 		
 	}
 	
@@ -216,7 +216,7 @@ public abstract class AbstractThumbSortDataModel extends AbstractSortDataModel {
 		
 		// A prevStage of DAY_EMPTY gives -5, so callers test for DAY_EMPTY before printing this
 		// count.
-		return record.getPrevStage() - 5;
+		return record.getPrevStage() - DAY_START;
 		
 	}
 	
@@ -625,7 +625,7 @@ public abstract class AbstractThumbSortDataModel extends AbstractSortDataModel {
     	}
     	// Stage 0 is DAY_EMPTY. Stages below DAY_HALF_MONTH, from DAY_START through DAY_WEEK,
     	// count as learning, and later ones as consolidation.
-    	if(record.getStage() == 0) {
+    	if(record.getStage() == DAY_EMPTY) {
     		tip += emptyStageTip();
 	    	// 学习阶段
 	    } else if (record.getStage() < DAY_HALF_MONTH) {

@@ -49,9 +49,9 @@ public class DictSentenceSortDataModel extends AbstractThumbSortDataModel
 			cur.moveToFirst();
 
 			record.fillWithCursor(cur);
-			record.setStage(5);
-			record.setPrevStage(0);
-			record.setState(0);
+			record.setStage(DAY_START);
+			record.setPrevStage(DAY_EMPTY);
+			record.setState(STATE_PRACTISE);
 			record.setNextDate(TEDate.getNowString());
 
 			update(record);
