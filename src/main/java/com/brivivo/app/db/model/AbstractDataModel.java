@@ -42,24 +42,19 @@ abstract public class AbstractDataModel
 
 	public Cursor getOneCursor(String selection, String[] selectionArgs)
 	{
-		Cursor c = db.query(null, selection, selectionArgs);
-		return c;
+		return db.query(null, selection, selectionArgs);
 	}
 
 
 	public Cursor getAllCursor(String selection, String[] selectionArgs)
 	{
-		Cursor c = db.query(new String[]{"*"}, selection, selectionArgs);
-
-		return c;
+		return db.query(new String[]{"*"}, selection, selectionArgs);
 	}
 
 
 	public Cursor getAllCursor(String selection, String[] selectionArgs, String orderBy)
 	{
-		Cursor c = db.query(new String[]{"*"}, selection, selectionArgs, orderBy);
-
-		return c;
+		return db.query(new String[]{"*"}, selection, selectionArgs, orderBy);
 	}
 
 

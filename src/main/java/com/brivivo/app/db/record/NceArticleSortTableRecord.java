@@ -26,8 +26,7 @@ public class NceArticleSortTableRecord
 
 	@Override
 	public ContentValues createContentValues() {
-		ContentValues values = super.createContentValues();
-		return values;
+		return super.createContentValues();
 	}
 
 	@Override

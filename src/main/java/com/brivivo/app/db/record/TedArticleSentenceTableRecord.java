@@ -11,8 +11,7 @@ public class TedArticleSentenceTableRecord
 	 */
 	@Override
 	public ContentValues createContentValues() {
-		ContentValues values = super.createContentValues();
-		return values;
+		return super.createContentValues();
 	}
 
 	@Override
