@@ -639,10 +639,10 @@ public class ThumbAlgo {
 	 * prevStage is always reset to 0 unless this call drops the entry back to DAY_FIRST, and
 	 * nextDate becomes today unless a branch sets a later date.
 	 */
-	public static void goNext(ThumbKey seg, boolean result) {
-		int stage = seg.getStage();
+	public static void goNext(ThumbKey entry, boolean result) {
+		int stage = entry.getStage();
 		int prevStage = 0;
-		int state = seg.getState();
+		int state = entry.getState();
 		String nextDate = TEDate.getNowString();
 		
 		switch (stage) {
@@ -762,10 +762,10 @@ public class ThumbAlgo {
 			break;
 		}
 		
-		seg.setStage(stage);
-		seg.setPrevStage(prevStage);
-		seg.setState(state);
-		seg.setNextDate(nextDate);
+		entry.setStage(stage);
+		entry.setPrevStage(prevStage);
+		entry.setState(state);
+		entry.setNextDate(nextDate);
 	}
 	
 	@SuppressLint("SimpleDateFormat")

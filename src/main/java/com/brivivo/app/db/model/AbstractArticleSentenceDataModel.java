@@ -46,8 +46,8 @@ public abstract class AbstractArticleSentenceDataModel extends AbstractSortDataM
 			List<ISubtitleContent> objectList = null;
 
 			if (article.getPath().endsWith(".srt")) {
-				SrtParser lrcParser = new SrtParser();
-				objectList = lrcParser.parser(article.getPath());
+				SrtParser srtParser = new SrtParser();
+				objectList = srtParser.parser(article.getPath());
 			}
 			else if (article.getPath().endsWith(".lrc")) {
 				LrcParser lrcParser = new LrcParser();

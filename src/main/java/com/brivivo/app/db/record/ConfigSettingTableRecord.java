@@ -40,8 +40,8 @@ public class ConfigSettingTableRecord
 		return key;
 	}
 
-	public void setKey(String type) {
-		this.key = type;
+	public void setKey(String key) {
+		this.key = key;
 	}
 	
 	public String getValue() {
