@@ -6,7 +6,7 @@ package com.brivivo.app.bean;
  */
 public interface ConfigParser {
 
-	public void write(int flag);
+	public void write(int n);
 
 	public void write(boolean b);
 	
@@ -20,7 +20,7 @@ public interface ConfigParser {
 	
 	public void setString(String s);
 	
-	public void write(float flag);
+	public void write(float f);
 	
 	public float readFloat();
 	

@@ -9,7 +9,7 @@ public abstract class ConfigText implements Config{
 	 * Appended after every value and split on by setString; a written string containing this text
 	 * splits into extra values.
 	 */
-	private static final String SLASH = "TEXT";
+	private static final String SEPARATOR = "TEXT";
 	
 	public ConfigText() {
 		super();
@@ -28,23 +28,23 @@ public abstract class ConfigText implements Config{
 		
 		@Override
 		public void write(int n) {
-			mCode.append(n).append(SLASH);
+			mCode.append(n).append(SEPARATOR);
 		}
 
 		@Override
 		public void write(boolean b) {
 			// Booleans are stored as "1" or "0"; readBoolean treats only "1" as true.
-			mCode.append(b?"1":"0").append(SLASH);
+			mCode.append(b?"1":"0").append(SEPARATOR);
 		}
 
 		@Override
 		public void write(String s) {
-			mCode.append(s).append(SLASH);
+			mCode.append(s).append(SEPARATOR);
 		}
 		
 		@Override
 		public void write(float f){
-			mCode.append(f).append(SLASH);
+			mCode.append(f).append(SEPARATOR);
 		}
 		
 		@Override
@@ -61,7 +61,7 @@ public abstract class ConfigText implements Config{
 			}
 			// split drops trailing empty strings, so the separator after the last value adds no
 			// empty entry, but an empty string written last is lost too.
-			String[] params = s.split(SLASH);
+			String[] params = s.split(SEPARATOR);
 			for(String c:params){
 				configs.add(c);
 			}
