@@ -37,12 +37,12 @@ public class NceArticleSortDataModel extends AbstractArticleSortDataModel
 	 * when inactive, finished when the next date is after today, and in progress otherwise.
 	 */
 	@Override
-	public String matchStageTip(AbstractThumbSortTableRecord ctr, boolean isToday)
+	public String matchStageTip(AbstractThumbSortTableRecord ctr, boolean sort)
 	{
 		// The record must be an NceArticleSortTableRecord, or this cast throws.
 		NceArticleSortTableRecord record = (NceArticleSortTableRecord) ctr;
 
-		String info = "掌握程度：<font color=red>" + super.matchStageTip(ctr, isToday) + "</font><br/>";
+		String info = "掌握程度：<font color=red>" + super.matchStageTip(ctr, sort) + "</font><br/>";
 
 		if (record.isActive()) {
 			if (TEDate.isAfterToday(record.getNextDate())) {
