@@ -104,7 +104,7 @@ public abstract class AbstractArticleSortDataModel extends AbstractThumbSortData
 			return;
 		}
 
-		article.setActive(isActive ? 1 : 0);
+		article.setActive(isActive ? AbstractArticleSortTableRecord.ACTIVE_YES : AbstractArticleSortTableRecord.ACTIVE_NO);
 		update(article);
 	}
 
