@@ -191,8 +191,8 @@ public class ThumbSort extends Activity implements ILoadingSplash, ISortUI {
     }
 
     private void initKeyboard() {
-        int vp10 = DensityUtils.getTruePixels(getApplicationContext(), 10);
-        int vp5 = DensityUtils.getTruePixels(getApplicationContext(), 5);
+        int edgePadding = DensityUtils.getTruePixels(getApplicationContext(), 10);
+        int gapPadding = DensityUtils.getTruePixels(getApplicationContext(), 5);
         List<TextView> keyViews = new LinkedList<TextView>();
         LinearLayout rowLayout = null;
         for(int i = 0; i < ROW_COUNT; i++) {
@@ -202,11 +202,11 @@ public class ThumbSort extends Activity implements ILoadingSplash, ISortUI {
                     * (KEY_COUNT_PER_ROW + 1));
             // First row: 10dp top padding. Last row: 5dp top, 10dp bottom. Middle rows: 5dp top.
             if(i == 0) {
-                rowLayout.setPadding(0, vp10, 0, 0);
+                rowLayout.setPadding(0, edgePadding, 0, 0);
             } else if(i == 3) {
-                rowLayout.setPadding(0, vp5, 0, vp10);
+                rowLayout.setPadding(0, gapPadding, 0, edgePadding);
             } else {
-                rowLayout.setPadding(0, vp5, 0, 0);
+                rowLayout.setPadding(0, gapPadding, 0, 0);
             }
 
             for(int j = 0; j < KEY_COUNT_PER_ROW; j++) {
