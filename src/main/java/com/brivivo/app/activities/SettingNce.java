@@ -92,19 +92,19 @@ public class SettingNce extends Activity implements OnClickListener {
 		int padding = (int) DensityUtils.getDensityDependentValue(5.0F, this);
 		// The row is two thirds of the display, split 2:1 between the edit and the button. A
 		// 1080-wide display gives 720, so 480 and 240.
-		int width = (int) (DensityUtils.getDisplayWidth(this) * 2 / 3);
+		int width = DensityUtils.getDisplayWidth(this) * 2 / 3;
 		linearLayout.setPadding(padding, padding, padding, padding);
 		
 		final EditText inputEdit = 
 				(EditText) dialog.findViewById(R.id.setting_word_count_dialog_edit);
-		inputEdit.setWidth((int)(width * 2 / 3));
+		inputEdit.setWidth(width * 2 / 3);
 		// The edit is prefilled with the stored count, using the same default of 12 as onStart.
 		inputEdit.setText(SettingUtils.getInt(this,
 				"nce_count", 12) + "");
 		inputEdit.setSelection(inputEdit.length());
 		
 		Button submitBtn = (Button) dialog.findViewById(R.id.setting_word_count_dialog_submit);
-		submitBtn.setWidth((int)(width / 3));
+		submitBtn.setWidth(width / 3);
 		submitBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override

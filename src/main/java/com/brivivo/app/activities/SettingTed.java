@@ -93,16 +93,16 @@ public class SettingTed extends Activity implements OnClickListener {
 		int padding = (int) DensityUtils.getDensityDependentValue(5.0F, this);
 		// The row is two thirds of the display, split 2:1 between the edit and the button. A
 		// 1080-wide display gives 720, so 480 and 240.
-		int width = (int) (DensityUtils.getDisplayWidth(this) * 2 / 3);
+		int width = DensityUtils.getDisplayWidth(this) * 2 / 3;
 		linearLayout.setPadding(padding, padding, padding, padding);
 		
 		final EditText inputEdit = 
 				(EditText) inputDialog.findViewById(R.id.setting_word_count_dialog_edit);
-		inputEdit.setWidth((int)(width * 2 / 3));
+		inputEdit.setWidth(width * 2 / 3);
 		inputEdit.setSelection(inputEdit.length());
 		
 		Button submitBtn = (Button) inputDialog.findViewById(R.id.setting_word_count_dialog_submit);
-		submitBtn.setWidth((int)(width / 3));
+		submitBtn.setWidth(width / 3);
 		submitBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
