@@ -306,8 +306,8 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 			
 			// mListItemPosQueue holds indexes into mArticles, not row numbers. Whenever mArticles
 			// is reordered, the queue must be rebuilt, or rows point at the wrong articles.
-			int listPos = (Integer) mListItemPosQueue.get(position);
-			DefaultNceArticle article = (DefaultNceArticle) mArticles.get(listPos);
+			int listPos = mListItemPosQueue.get(position);
+			DefaultNceArticle article = mArticles.get(listPos);
 			article.setStageTip(EnvaluateStrategy.matchStageTip(article, false));
 			holder.name.setText(article.getName());
 			holder.state.setText("");
