@@ -134,7 +134,7 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.nce_book_layout);
 		readExtras();
 		initViews();
-		showmArticles();
+		showArticles();
 		doBindService();
 	}
 	
@@ -187,7 +187,7 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
     * 首先检查数据库中有没有本书的文章列表，如果有，列表显示到界面，否则先数据库利用循环插入，
     * 然后在显示到界面
     */
-   private void showmArticles(){
+   private void showArticles(){
 	   // A missing book or empty path closes the activity before any loading task starts.
 	   if (mBook == null || mBook.getPath().isEmpty()) {//表列表获取错误
 		Toast.makeText(NceBookActivity.this,"读取课文列表错误", Toast.LENGTH_SHORT).show();
@@ -739,7 +739,7 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 	 * @param bookRoot
 	 */
 	private List<DefaultNceArticle> listArticles(File bookRoot){
-		List<DefaultNceArticle> mArticles = null;
+		List<DefaultNceArticle> articles = null;
 		// 查找所有lrc文件，仅仅查找lrc文件（因为lrc、mp3同时存在，仅查找mp3也可以），lrc有不存在的情况
 		String[] names = bookRoot.list(new FilenameFilter() {
 			@Override 
@@ -751,19 +751,19 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 		
 		if (names!=null && names.length>0) 
 		{
-			mArticles = new LinkedList<DefaultNceArticle>();
+			articles = new LinkedList<DefaultNceArticle>();
 			for(String name:names){
 				DefaultNceArticle article = new DefaultNceArticle();
 				article.setName(name);
 				article.setPath(bookRoot.getAbsolutePath()+"/"+name);
-				mArticles.add(article);
+				articles.add(article);
 			}
-			Collections.sort(mArticles,articleComparator);
-			return mArticles;
+			Collections.sort(articles,articleComparator);
+			return articles;
 		}
 		
 		// Returns null when the directory has no lrc files or cannot be read.
-		return mArticles;
+		return articles;
 	}
 	
 
