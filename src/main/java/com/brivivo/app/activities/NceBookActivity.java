@@ -595,7 +595,7 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 			Bundle bundle = msg.getData();
 			int percent = bundle.getInt("EXTRA_PERCENT");
 			String remotePath = bundle.getString("EXTRA_FROM_PATH");
-			DefaultNceArticle article = findPos(remotePath);
+			DefaultNceArticle article = findArticle(remotePath);
 			if(article != null){
 				article.setPercent(percent);
 				mAdapter.notifyDataSetChanged();
@@ -690,7 +690,7 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
    
    public void finishDownload(Message msg){
 	   String remotePath = msg.getData().getString("EXTRA_FROM_PATH");
-	   DefaultNceArticle article = findPos(remotePath);
+	   DefaultNceArticle article = findArticle(remotePath);
 	   if (article != null) {
 		   article.setDownloadState(4);
 		   article.setStageTip("<font color=red>课文掌握程度:</font>未排序<br/><font color=red>"
@@ -701,7 +701,7 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 	}
    }
    
-   private DefaultNceArticle findPos(String remotePath){
+   private DefaultNceArticle findArticle(String remotePath){
 	   // Returns null for a path that was never queued or has already finished.
 	   if (!mDownloadQueue.containsKey(remotePath)) {
 		   return null;
