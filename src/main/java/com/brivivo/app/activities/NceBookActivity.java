@@ -318,15 +318,15 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 			holder.sort.setTag(listPos);
 			// Download states: 0 none, 1 downloading with percent, 2 waiting, 3 paused, 4 done.
 			// Only state 4 shows the study tip and colour.
-			if (article.getDownloadState() == 0) {
+			if (article.getDownloadState() == DefaultNceArticle.DOWNLOAD_NO) {
 				holder.sort.setText("下载");	
-			}else if (article.getDownloadState() == 1) {
+			}else if (article.getDownloadState() == DefaultNceArticle.DOWNLOADING) {
 				holder.sort.setText("正在下载... " + article.getPercent()+"%");
-			}else if (article.getDownloadState() == 2) {
+			}else if (article.getDownloadState() == DefaultNceArticle.DOWNLOAD_WAIT) {
 				holder.sort.setText("正在等待...");
-			}else if (article.getDownloadState() == 3) {
+			}else if (article.getDownloadState() == DefaultNceArticle.DOWNLOAD_PAUSE) {
 				holder.sort.setText("暂停");
-			}else if (article.getDownloadState() == 4) {
+			}else if (article.getDownloadState() == DefaultNceArticle.DOWNLOAD_YES) {
 				 //是今天已经操作的课文
 				if (TEDate.isToday(article.getAccessTime())) {
 					holder.layout.setBackgroundResource(R.drawable.nce_article_item_doing_bg);
@@ -377,12 +377,12 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 			LogUtils.d("checkDownload");
 			// States: 0 not downloaded, 1 downloading, 3 paused. Any other state returns true and
 			// lets sorting proceed.
-			if (article.getDownloadState() == 0) {//未下载完成
+			if (article.getDownloadState() == DefaultNceArticle.DOWNLOAD_NO) {//未下载完成
 				startDownload(article);
-			}else if (article.getDownloadState() == 1) {
+			}else if (article.getDownloadState() == DefaultNceArticle.DOWNLOADING) {
 				pauseDownload(article);
 				//已暂停下载
-			}else if (article.getDownloadState() == 3) {
+			}else if (article.getDownloadState() == DefaultNceArticle.DOWNLOAD_PAUSE) {
 				continueDownload(article);
 				//已下载完成
 			}else {
@@ -679,7 +679,7 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 		   }
 		}
 	   // Set to downloading as soon as the messages are handed off, whether or not send threw.
-	   article.setDownloadState(1);
+	   article.setDownloadState(DefaultNceArticle.DOWNLOADING);
 	   mAdapter.notifyDataSetChanged();
    }
    
@@ -692,9 +692,8 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 	   String remotePath = msg.getData().getString("EXTRA_FROM_PATH");
 	   DefaultNceArticle article = findArticle(remotePath);
 	   if (article != null) {
-		   article.setDownloadState(4);
-		   article.setStageTip("<font color=red>课文掌握程度:</font>未排序<br/><font color=red>"
-		   		+"课文训练:</font>未开始&nbsp;<font color=red>音频跟读:</font>未开始");
+		   article.setDownloadState(DefaultNceArticle.DOWNLOAD_YES);
+		   article.setStageTip(DefaultNceArticle.DEFAULT_TIP);
 		   // The entry is removed so later messages for this path are ignored.
 		   mDownloadQueue.remove(remotePath);
 		   mAdapter.notifyDataSetChanged();
@@ -873,9 +872,9 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 						// the article's file exists.
 						File file = new File(article.getPath());
 						if(file.exists()){
-							article.setDownloadState(4);//下载成功
+							article.setDownloadState(DefaultNceArticle.DOWNLOAD_YES);//下载成功
 						}else {
-							article.setDownloadState(0);
+							article.setDownloadState(DefaultNceArticle.DOWNLOAD_NO);
 						}
 					}
 				}
