@@ -427,9 +427,9 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 			thread.start();
 			Intent sortIntent = new Intent(NceBookActivity.this,
 					ThumbSort.class);
-			sortIntent.putExtra("EXTRA_TYPE", 1);
+			sortIntent.putExtra(ThumbSort.EXTRA_TYPE, ThumbSort.SORT_NCE);
 			//取得课文的id，在ThumbSort中根据id从数据库中取得课文信息
-			sortIntent.putExtra("EXTRA_NCE_ARTICLE_ID", mCurArticle.getId());
+			sortIntent.putExtra(ThumbSort.EXTRA_NCE_ARTICLE_ID, mCurArticle.getId());
 			startActivity(sortIntent);
 			overridePendingTransition(R.anim.enter_from_right_anim,
 					R.anim.exit_to_left_anim);
@@ -593,8 +593,8 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
     public void updateListView(Message msg){
     	if (msg != null) {
 			Bundle bundle = msg.getData();
-			int percent = bundle.getInt("EXTRA_PERCENT");
-			String remotePath = bundle.getString("EXTRA_FROM_PATH");
+			int percent = bundle.getInt(DownloadService.EXTRA_PERCENT);
+			String remotePath = bundle.getString(DownloadService.EXTRA_FROM_PATH);
 			DefaultNceArticle article = findArticle(remotePath);
 			if(article != null){
 				article.setPercent(percent);
@@ -655,8 +655,8 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 	   //局部代码块
 	   {
 		   Bundle extar2 = new Bundle();
-		   extar2.putParcelable("EXTRA_TASK", task2);
-		   Message msg2 = Message.obtain(null, 0);
+		   extar2.putParcelable(DownloadService.EXTRA_TASK, task2);
+		   Message msg2 = Message.obtain(null, DownloadService.REQ_NEW_TASK);
 		   msg2.replyTo = mUpdateMsger;
 		   msg2.setData(extar2);
 		   try {
@@ -668,8 +668,8 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 	   //局部代码块
 	   {
 		   Bundle extar1 = new Bundle();
-		   extar1.putParcelable("EXTRA_TASK", task1);
-		   Message msg1 = Message.obtain(null, 0);
+		   extar1.putParcelable(DownloadService.EXTRA_TASK, task1);
+		   Message msg1 = Message.obtain(null, DownloadService.REQ_NEW_TASK);
 		   msg1.replyTo = mUpdateMsger;
 		   msg1.setData(extar1);
 		   try {
@@ -689,7 +689,7 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
    protected void continueDownload(DefaultNceArticle article){};
    
    public void finishDownload(Message msg){
-	   String remotePath = msg.getData().getString("EXTRA_FROM_PATH");
+	   String remotePath = msg.getData().getString(DownloadService.EXTRA_FROM_PATH);
 	   DefaultNceArticle article = findArticle(remotePath);
 	   if (article != null) {
 		   article.setDownloadState(DefaultNceArticle.DOWNLOAD_YES);
@@ -909,12 +909,12 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 16 carries EXTRA_PERCENT for a path, and 17 marks that path finished. Both are
-			// matched through mDownloadQueue.
-			case 16://下载进度更新
+			// RES_PROGRESS carries EXTRA_PERCENT for a path, and RES_DOWNLOAD_COMPLETE marks that
+			// path finished. Both are matched through mDownloadQueue.
+			case DownloadService.RES_PROGRESS://下载进度更新
 				updateListView(msg);
 				break;
-			case 17://下载完成
+			case DownloadService.RES_DOWNLOAD_COMPLETE://下载完成
 				finishDownload(msg);
 				break;
 			default:
