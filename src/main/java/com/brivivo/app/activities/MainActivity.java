@@ -548,19 +548,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean handler = false;
-				// 84 and 66 are KeyEvent.KEYCODE_SEARCH and KEYCODE_ENTER. Both up and down are
-				// consumed so the field gets no newline, but the search runs only on ACTION_DOWN,
-				// and FastClickUtils drops rapid repeats.
-				if (keyCode == 84 || keyCode == 66) {
+				boolean handled = false;
+				// Both up and down are consumed so the field gets no newline, but the search runs
+				// only on ACTION_DOWN, and FastClickUtils drops rapid repeats.
+				if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) {
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {
 						if (!FastClickUtils.isFastClick()) {
 							searchWordProcess(getSearchWord());
 						}
 					}
-					handler = true;
+					handled = true;
 				}
-				return handler;
+				return handled;
 			}
 		});
 		
