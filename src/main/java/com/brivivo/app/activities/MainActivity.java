@@ -280,7 +280,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						switch (tv.getId()) {
 						   case R.id.card_mine_dict: {
 			        		Intent intent = new Intent(MainActivity.this, ThumbSort.class);
-			                  intent.putExtra("EXTRA_TYPE", 0);
+			                  intent.putExtra(ThumbSort.EXTRA_TYPE, ThumbSort.SORT_DICT);
 			                  // SHOW_REPEAT doubles as the request code here.
 			                  startActivityForResult(intent,  SHOW_REPEAT);
 			                  break;
@@ -292,8 +292,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			        	  }
 			        	  case R.id.card_grammar_club: {
 			        		  Intent intent = new Intent(MainActivity.this, ThumbSort.class);
-			                  intent.putExtra("EXTRA_TYPE", 4);
-			                  intent.putExtra("EXTRA_GRAMMAR_BOOK_PATH", PathUtils.getGrammarPath() + "/grammar.txt");
+			                  intent.putExtra(ThumbSort.EXTRA_TYPE, ThumbSort.SORT_GRAMMAR);
+			                  intent.putExtra(ThumbSort.EXTRA_GRAMMAR_BOOK_PATH, PathUtils.getGrammarPath() + "/grammar.txt");
 			                  startActivity(intent);
 			        		  break;
 			        	  }
@@ -431,7 +431,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					switch (v.getId()) {
 			        	 case R.id.repeat_self_dict_layout: {
 			        		  Intent intent = new Intent(MainActivity.this, ThumbSort.class);
-			                  intent.putExtra("EXTRA_TYPE", 0);
+			                  intent.putExtra(ThumbSort.EXTRA_TYPE, ThumbSort.SORT_DICT);
 			                  startActivityForResult(intent,  SHOW_REPEAT);
 			                  MainActivity.this.overridePendingTransition(R.anim.enter_from_right_anim, R.anim.exit_to_left_anim);
 			                  break;
@@ -445,8 +445,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			        	 
 			        	 case R.id.repeat_grammar_sort_layout: {
 			        		  Intent intent = new Intent(MainActivity.this, ThumbSort.class);
-			                  intent.putExtra("EXTRA_TYPE", 4);
-			                  intent.putExtra("EXTRA_GRAMMAR_BOOK_PATH", PathUtils.getGrammarPath() + "/grammar.txt");
+			                  intent.putExtra(ThumbSort.EXTRA_TYPE, ThumbSort.SORT_GRAMMAR);
+			                  intent.putExtra(ThumbSort.EXTRA_GRAMMAR_BOOK_PATH, PathUtils.getGrammarPath() + "/grammar.txt");
 			                  startActivity(intent);
 			        		  break;
 			        	 }
