@@ -43,6 +43,7 @@ import com.brivivo.app.recommend.GrammarRecommend;
 import com.brivivo.app.recommend.IRecommend;
 import com.brivivo.app.recommend.NceRecommend;
 import com.brivivo.app.recommend.RecommendManager;
+import com.brivivo.app.service.SearchService;
 import com.brivivo.app.utils.FastClickUtils;
 import com.brivivo.app.utils.InputMethodUtils;
 import com.brivivo.app.utils.PathUtils;
@@ -654,14 +655,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	    		}
 	    		showSearchDelBtn();
  			    // Without a search messenger nothing is sent and the list keeps its old entries.
- 			    // replyTo routes the answer, read as what 17, back to IncomingHandler.
+ 			    // replyTo routes the completion reply back to IncomingHandler.
  			    if (AppApplication.getSearchMsger() != null) {
  			    	try {
-						Message msg = Message.obtain(null, 16);
+						Message msg = Message.obtain(null, SearchService.REQ_ENGINE_AUTO_COMPLETE);
 						msg.replyTo = mMessenger;	
 						
 						Bundle data = new Bundle();
-						data.putString("QUERY_WORD", word);
+						data.putString(SearchService.QUERY_WORD, word);
 						msg.setData(data);
 
 						AppApplication.getSearchMsger().send(msg);					
@@ -678,14 +679,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
         	switch (msg.what) {
-	    		case 17:{
+	    		case SearchService.RES_ENGINE_AUTO_COMPLETE_SUCCESS:{
 	    			Bundle data = msg.getData();
 	    			// The bundle must be given this class loader before reading, or the
 	    			// SearchCompleteEntry parcelables in it cannot be unparcelled.
 	    			data.setClassLoader(SearchCompleteEntry.class.getClassLoader());
 	    		    // If the key is missing this passes null, and showCompleteWords then leaves
 	    		    // the current list untouched.
-	    		    showCompleteWords(data.getParcelableArrayList("KEY_COMPLETE_RESULT"));
+	    		    showCompleteWords(data.getParcelableArrayList(SearchService.KEY_COMPLETE_RESULT));
 	        		break;
     			}
     			
