@@ -586,8 +586,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private String getSearchWord() {
     	// Trimming and lowercasing with Locale.US keeps lookups locale-independent, e.g. "  Hello
     	// " becomes "hello".
-    	String curWord = searchEditText.getText().toString().trim().toLowerCase(java.util.Locale.US);
-    	return curWord;
+    	return searchEditText.getText().toString().trim().toLowerCase(java.util.Locale.US);
     }
     
     private void deleteSearchWord() {
@@ -712,7 +711,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
       // The keyboard is hidden before the result activity opens.
       hideIM();
       Intent intent = new Intent(this, FullSearchResult.class);
-      intent.putExtra("EXTRA_QUERY", word);
+      intent.putExtra(FullSearchResult.EXTRA_QUERY, word);
       startActivity(intent);
     }
   
