@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.brivivo.app.R;
 import com.brivivo.app.entry.SearchCompleteEntry;
 import com.brivivo.app.search.MdxDict;
+import com.brivivo.app.service.SearchService;
 import com.brivivo.app.utils.DensityUtils;
 import com.brivivo.app.utils.InputMethodUtils;
 import com.brivivo.app.utils.PathUtils;
@@ -130,7 +131,7 @@ public class FloatSearch extends Activity implements View.OnClickListener {
 			setViewDicts();
 			if (AppApplication.getSearchMsger() == null) {
 				Intent appIntent = new Intent(this, AppStartActivity.class);
-				appIntent.setAction("FLOAT");
+				appIntent.setAction(AppStartActivity.ACTION_FLOAT);
 				startActivityForResult(appIntent, REQ_START_SERVICE);
 			}else{
 				searchProcess();
@@ -373,12 +374,12 @@ public class FloatSearch extends Activity implements View.OnClickListener {
 		if (!TextUtils.isEmpty(word)) {
 			if (AppApplication.getSearchMsger() != null) {
 				try {
-					Message msg = Message.obtain(null, 16);
+					Message msg = Message.obtain(null, SearchService.REQ_ENGINE_AUTO_COMPLETE);
 					// replyTo routes the answer back to SearchHandler, where suggestions arrive as
-					// what 17 under "KEY_COMPLETE_RESULT".
+					// RES_ENGINE_AUTO_COMPLETE_SUCCESS under KEY_COMPLETE_RESULT.
 					msg.replyTo = mMessenger;
 					Bundle data = new Bundle();
-					data.putString("QUERY_WORD", word);
+					data.putString(SearchService.QUERY_WORD, word);
 					msg.setData(data);
 					AppApplication.getSearchMsger().send(msg);
 				} catch (RemoteException e) {
@@ -392,7 +393,7 @@ public class FloatSearch extends Activity implements View.OnClickListener {
 		// Without this class loader the bundle cannot unparcel SearchCompleteEntry items.
 		data.setClassLoader(SearchCompleteEntry.class.getClassLoader());
 		showCompleteWords(data
-				.getParcelableArrayList("KEY_COMPLETE_RESULT"));
+				.getParcelableArrayList(SearchService.KEY_COMPLETE_RESULT));
 	}
 
 	private void showCompleteWords(List<Parcelable> entries) {
@@ -443,9 +444,9 @@ public class FloatSearch extends Activity implements View.OnClickListener {
 			case MSG_SERVICE_READY:
 				searchProcess();
 				break;
-			case 18:
+			case SearchService.RES_ENGINE_AUTO_COMPLETE_ERROR:
 				break;
-			case 17:
+			case SearchService.RES_ENGINE_AUTO_COMPLETE_SUCCESS:
 				showComplete(data);
 				break;
 			default:
