@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.brivivo.app.R;
 import com.brivivo.app.db.DBUtils;
+import com.brivivo.app.service.SearchService;
 import com.brivivo.app.utils.PathUtils;
 import com.brivivo.app.utils.VersionUtils;
 
@@ -99,18 +100,18 @@ public class AppStartActivity extends Activity {
 	private void initStatus(Message msg) {
 		Log.i("AppStartActivity", "initStatus");
 		Bundle bundle = msg.getData();
-		String status = bundle.getString("KEY_ENGINE_INIT_STATUS");
+		String status = bundle.getString(SearchService.KEY_ENGINE_INIT_STATUS);
 		mStatusTipView.setText(status);
 		mStatusTipView.setVisibility(View.VISIBLE);
 		Log.i("AppStartActivity", status);
-		int result = bundle.getInt("KEY_ENGINE_INIT_RESULT");
-		// Codes 5, 6 and 7 all end initialisation the same way; any other code only updates the
-		// tip text.
-		if (result == 6)
+		int result = bundle.getInt(SearchService.KEY_ENGINE_INIT_RESULT);
+		// OK, failed and no dictionary all end initialisation the same way; any other code only
+		// updates the tip text.
+		if (result == SearchService.VALUE_ENGINE_INIT_OK)
 			initFinished();
-		else if (result == 7)
+		else if (result == SearchService.VALUE_ENGINE_INIT_FAILED)
 			initFinished();
-		else if (result == 5)
+		else if (result == SearchService.VALUE_ENGINE_INIT_NO_DICT)
 			initFinished();
 	}
 
@@ -319,10 +320,10 @@ public class AppStartActivity extends Activity {
 	private class InitHandler extends Handler {
 
 		public void handleMessage(Message msg) {
-			// what == 1 carries the engine status in its Bundle; other codes go to the default
-			// Handler.
+			// RES_ENGINE_INIT_STATUS carries the engine status in its Bundle; other codes go to the
+			// default Handler.
 			switch (msg.what) {
-			case 1:
+			case SearchService.RES_ENGINE_INIT_STATUS:
 				initStatus(msg);
 				break;
 			default:
