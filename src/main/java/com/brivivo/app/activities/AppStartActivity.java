@@ -168,7 +168,7 @@ public class AppStartActivity extends Activity {
 		final String dataPth = PathUtils.getDataPath() + "/data.zip";
 
 		// ZipFile reads from a file, so the asset is first copied out to the data path.
-		copyFromAssert("data/data.zip", dataPth);
+		copyFromAsset("data/data.zip", dataPth);
 
 		ZipFile zf = null;
 		try {
@@ -272,7 +272,7 @@ public class AppStartActivity extends Activity {
 		}
 	}
 
-	private void copyFromAssert(String fromPath, String toPath) {
+	private void copyFromAsset(String fromPath, String toPath) {
 
 		// 包含文件路径
 		int slashIndex = toPath.lastIndexOf("/");
