@@ -173,10 +173,10 @@ public class AppStartActivity extends Activity {
 		ZipFile zf = null;
 		try {
 			zf = new ZipFile(new File(dataPth));
-		} catch (ZipException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (ZipException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		if (zf == null)
@@ -242,8 +242,8 @@ public class AppStartActivity extends Activity {
 		if (!f.exists()) {
 			try {
 				f.createNewFile();
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -285,8 +285,8 @@ public class AppStartActivity extends Activity {
 		if (!f.exists()) {
 			try {
 				f.createNewFile();
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 

@@ -93,8 +93,8 @@ public class AppUpgrade extends Activity implements OnClickListener {
 				try {
 					if (fis != null)
 						fis.close();
-				} catch (IOException e2) {
-					e2.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 

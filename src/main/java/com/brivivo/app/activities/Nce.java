@@ -209,8 +209,8 @@ public class Nce extends Activity implements View.OnClickListener {
 				}
 			}
 
-		} catch (NoSuchFieldException e1) {
-			e1.printStackTrace();
+		} catch (NoSuchFieldException e) {
+			e.printStackTrace();
 		}
 	}
 
