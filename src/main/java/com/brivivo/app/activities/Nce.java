@@ -233,28 +233,28 @@ public class Nce extends Activity implements View.OnClickListener {
 			book.setPath(PathUtils.getNcePath() + "/" + "nce1");
 			// Cover paths must be decimal integer strings, because the adapter passes
 			// Integer.valueOf of them to setImageResource.
-			book.setCoverPath("2130837554");
+			book.setCoverPath(String.valueOf(R.drawable.nce1));
 			books.add(book);
 
 			// 新概念第二册
 			NceBook book1 = new NceBook();
 			book1.setName("新概念英语二");
 			book1.setPath(PathUtils.getNcePath() + "/" + "nce2");
-			book1.setCoverPath("2130837555");
+			book1.setCoverPath(String.valueOf(R.drawable.nce2));
 			books.add(book1);
 
 			// 新概念第三册
 			NceBook book2 = new NceBook();
 			book2.setName("新概念英语三");
 			book2.setPath(PathUtils.getNcePath() + "/" + "nce3");
-			book2.setCoverPath("2130837556");
+			book2.setCoverPath(String.valueOf(R.drawable.nce3));
 			books.add(book2);
 
 			// 新概念第四册
 			NceBook book3 = new NceBook();
 			book3.setName("新概念英语四");
 			book3.setPath(PathUtils.getNcePath() + "/" + "nce4");
-			book3.setCoverPath("2130837557");
+			book3.setCoverPath(String.valueOf(R.drawable.nce4));
 			books.add(book3);
 
 			// 插入到数据库中
