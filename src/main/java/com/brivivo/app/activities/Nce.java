@@ -121,7 +121,7 @@ public class Nce extends Activity implements View.OnClickListener {
 		Intent intent = new Intent(this, NceBookActivity.class);
 		// putExtra accepting NceBook means it is Serializable or Parcelable; the key "EXTAR_BOOK"
 		// must match the reader exactly as spelled.
-		intent.putExtra("EXTAR_BOOK", book);
+		intent.putExtra(NceBookActivity.EXTAR_BOOK, book);
 		startActivity(intent);
 		overridePendingTransition(R.anim.enter_from_right_anim,
 				R.anim.exit_to_left_anim);
@@ -193,19 +193,19 @@ public class Nce extends Activity implements View.OnClickListener {
 				BufferedOutputStream bufEcrivain = new BufferedOutputStream(
 						(new FileOutputStream(new File(mpath))));
 
-				BufferedInputStream VideoReader = new BufferedInputStream(
+				BufferedInputStream resReader = new BufferedInputStream(
 						this.getResources().openRawResource(resId));
 
 				try {
 					byte[] buff = new byte[20 * 1024];
 					int len;
-					while ((len = VideoReader.read(buff)) > 0) {
+					while ((len = resReader.read(buff)) > 0) {
 						bufEcrivain.write(buff, 0, len);
 					}
 					bufEcrivain.flush();
 				} finally {
 					bufEcrivain.close();
-					VideoReader.close();
+					resReader.close();
 				}
 			}
 
