@@ -289,10 +289,9 @@ public class Movie extends Activity implements View.OnClickListener {
 
 		if (article != null) {
 			Intent playIntent = new Intent(Movie.this, Player.class);
-			// These extra keys and the type value must match what Player reads.
-			playIntent.putExtra("EXTRA_TYPE", 1);
-			playIntent.putExtra("EXTRA_LRC_PATH", article.getPath());
-			playIntent.putExtra("EXTRA_AUDIO_PATH", article.getPath().replaceAll("\\.lrc$", ".mp3"));
+			playIntent.putExtra(Player.EXTRA_TYPE, Player.TYPE_PLAY);
+			playIntent.putExtra(Player.EXTRA_LRC_PATH, article.getPath());
+			playIntent.putExtra(Player.EXTRA_AUDIO_PATH, article.getPath().replaceAll("\\.lrc$", ".mp3"));
 			// 进入播放界面
 			startActivity(playIntent);
 			overridePendingTransition(R.anim.enter_from_right_anim,
