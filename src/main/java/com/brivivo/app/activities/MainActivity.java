@@ -43,6 +43,7 @@ import com.brivivo.app.recommend.GrammarRecommend;
 import com.brivivo.app.recommend.IRecommend;
 import com.brivivo.app.recommend.NceRecommend;
 import com.brivivo.app.recommend.RecommendManager;
+import com.brivivo.app.service.SearchService;
 import com.brivivo.app.utils.FastClickUtils;
 import com.brivivo.app.utils.InputMethodUtils;
 import com.brivivo.app.utils.PathUtils;
@@ -280,7 +281,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						switch (tv.getId()) {
 						   case R.id.card_mine_dict: {
 			        		Intent intent = new Intent(MainActivity.this, ThumbSort.class);
-			                  intent.putExtra("EXTRA_TYPE", 0);
+			                  intent.putExtra(ThumbSort.EXTRA_TYPE, ThumbSort.SORT_DICT);
 			                  // SHOW_REPEAT doubles as the request code here.
 			                  startActivityForResult(intent,  SHOW_REPEAT);
 			                  break;
@@ -292,8 +293,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			        	  }
 			        	  case R.id.card_grammar_club: {
 			        		  Intent intent = new Intent(MainActivity.this, ThumbSort.class);
-			                  intent.putExtra("EXTRA_TYPE", 4);
-			                  intent.putExtra("EXTRA_GRAMMAR_BOOK_PATH", PathUtils.getGrammarPath() + "/grammar.txt");
+			                  intent.putExtra(ThumbSort.EXTRA_TYPE, ThumbSort.SORT_GRAMMAR);
+			                  intent.putExtra(ThumbSort.EXTRA_GRAMMAR_BOOK_PATH, PathUtils.getGrammarPath() + "/grammar.txt");
 			                  startActivity(intent);
 			        		  break;
 			        	  }
@@ -431,7 +432,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					switch (v.getId()) {
 			        	 case R.id.repeat_self_dict_layout: {
 			        		  Intent intent = new Intent(MainActivity.this, ThumbSort.class);
-			                  intent.putExtra("EXTRA_TYPE", 0);
+			                  intent.putExtra(ThumbSort.EXTRA_TYPE, ThumbSort.SORT_DICT);
 			                  startActivityForResult(intent,  SHOW_REPEAT);
 			                  MainActivity.this.overridePendingTransition(R.anim.enter_from_right_anim, R.anim.exit_to_left_anim);
 			                  break;
@@ -445,8 +446,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			        	 
 			        	 case R.id.repeat_grammar_sort_layout: {
 			        		  Intent intent = new Intent(MainActivity.this, ThumbSort.class);
-			                  intent.putExtra("EXTRA_TYPE", 4);
-			                  intent.putExtra("EXTRA_GRAMMAR_BOOK_PATH", PathUtils.getGrammarPath() + "/grammar.txt");
+			                  intent.putExtra(ThumbSort.EXTRA_TYPE, ThumbSort.SORT_GRAMMAR);
+			                  intent.putExtra(ThumbSort.EXTRA_GRAMMAR_BOOK_PATH, PathUtils.getGrammarPath() + "/grammar.txt");
 			                  startActivity(intent);
 			        		  break;
 			        	 }
@@ -548,19 +549,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean handler = false;
-				// 84 and 66 are KeyEvent.KEYCODE_SEARCH and KEYCODE_ENTER. Both up and down are
-				// consumed so the field gets no newline, but the search runs only on ACTION_DOWN,
-				// and FastClickUtils drops rapid repeats.
-				if (keyCode == 84 || keyCode == 66) {
+				boolean handled = false;
+				// Both up and down are consumed so the field gets no newline, but the search runs
+				// only on ACTION_DOWN, and FastClickUtils drops rapid repeats.
+				if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) {
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {
 						if (!FastClickUtils.isFastClick()) {
 							searchWordProcess(getSearchWord());
 						}
 					}
-					handler = true;
+					handled = true;
 				}
-				return handler;
+				return handled;
 			}
 		});
 		
@@ -586,8 +586,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private String getSearchWord() {
     	// Trimming and lowercasing with Locale.US keeps lookups locale-independent, e.g. "  Hello
     	// " becomes "hello".
-    	String curWord = searchEditText.getText().toString().trim().toLowerCase(java.util.Locale.US);
-    	return curWord;
+    	return searchEditText.getText().toString().trim().toLowerCase(java.util.Locale.US);
     }
     
     private void deleteSearchWord() {
@@ -655,14 +654,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	    		}
 	    		showSearchDelBtn();
  			    // Without a search messenger nothing is sent and the list keeps its old entries.
- 			    // replyTo routes the answer, read as what 17, back to IncomingHandler.
+ 			    // replyTo routes the completion reply back to IncomingHandler.
  			    if (AppApplication.getSearchMsger() != null) {
  			    	try {
-						Message msg = Message.obtain(null, 16);
+						Message msg = Message.obtain(null, SearchService.REQ_ENGINE_AUTO_COMPLETE);
 						msg.replyTo = mMessenger;	
 						
 						Bundle data = new Bundle();
-						data.putString("QUERY_WORD", word);
+						data.putString(SearchService.QUERY_WORD, word);
 						msg.setData(data);
 
 						AppApplication.getSearchMsger().send(msg);					
@@ -679,14 +678,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
         	switch (msg.what) {
-	    		case 17:{
+	    		case SearchService.RES_ENGINE_AUTO_COMPLETE_SUCCESS:{
 	    			Bundle data = msg.getData();
 	    			// The bundle must be given this class loader before reading, or the
 	    			// SearchCompleteEntry parcelables in it cannot be unparcelled.
 	    			data.setClassLoader(SearchCompleteEntry.class.getClassLoader());
 	    		    // If the key is missing this passes null, and showCompleteWords then leaves
 	    		    // the current list untouched.
-	    		    showCompleteWords(data.getParcelableArrayList("KEY_COMPLETE_RESULT"));
+	    		    showCompleteWords(data.getParcelableArrayList(SearchService.KEY_COMPLETE_RESULT));
 	        		break;
     			}
     			
@@ -712,7 +711,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
       // The keyboard is hidden before the result activity opens.
       hideIM();
       Intent intent = new Intent(this, FullSearchResult.class);
-      intent.putExtra("EXTRA_QUERY", word);
+      intent.putExtra(FullSearchResult.EXTRA_QUERY, word);
       startActivity(intent);
     }
   

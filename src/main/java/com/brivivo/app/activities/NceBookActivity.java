@@ -134,7 +134,7 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.nce_book_layout);
 		readExtras();
 		initViews();
-		showmArticles();
+		showArticles();
 		doBindService();
 	}
 	
@@ -187,7 +187,7 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
     * 首先检查数据库中有没有本书的文章列表，如果有，列表显示到界面，否则先数据库利用循环插入，
     * 然后在显示到界面
     */
-   private void showmArticles(){
+   private void showArticles(){
 	   // A missing book or empty path closes the activity before any loading task starts.
 	   if (mBook == null || mBook.getPath().isEmpty()) {//表列表获取错误
 		Toast.makeText(NceBookActivity.this,"读取课文列表错误", Toast.LENGTH_SHORT).show();
@@ -306,8 +306,8 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 			
 			// mListItemPosQueue holds indexes into mArticles, not row numbers. Whenever mArticles
 			// is reordered, the queue must be rebuilt, or rows point at the wrong articles.
-			int listPos = (Integer) mListItemPosQueue.get(position);
-			DefaultNceArticle article = (DefaultNceArticle) mArticles.get(listPos);
+			int listPos = mListItemPosQueue.get(position);
+			DefaultNceArticle article = mArticles.get(listPos);
 			article.setStageTip(EnvaluateStrategy.matchStageTip(article, false));
 			holder.name.setText(article.getName());
 			holder.state.setText("");
@@ -318,15 +318,15 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 			holder.sort.setTag(listPos);
 			// Download states: 0 none, 1 downloading with percent, 2 waiting, 3 paused, 4 done.
 			// Only state 4 shows the study tip and colour.
-			if (article.getDownloadState() == 0) {
+			if (article.getDownloadState() == DefaultNceArticle.DOWNLOAD_NO) {
 				holder.sort.setText("下载");	
-			}else if (article.getDownloadState() == 1) {
+			}else if (article.getDownloadState() == DefaultNceArticle.DOWNLOADING) {
 				holder.sort.setText("正在下载... " + article.getPercent()+"%");
-			}else if (article.getDownloadState() == 2) {
+			}else if (article.getDownloadState() == DefaultNceArticle.DOWNLOAD_WAIT) {
 				holder.sort.setText("正在等待...");
-			}else if (article.getDownloadState() == 3) {
+			}else if (article.getDownloadState() == DefaultNceArticle.DOWNLOAD_PAUSE) {
 				holder.sort.setText("暂停");
-			}else if (article.getDownloadState() == 4) {
+			}else if (article.getDownloadState() == DefaultNceArticle.DOWNLOAD_YES) {
 				 //是今天已经操作的课文
 				if (TEDate.isToday(article.getAccessTime())) {
 					holder.layout.setBackgroundResource(R.drawable.nce_article_item_doing_bg);
@@ -377,12 +377,12 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 			LogUtils.d("checkDownload");
 			// States: 0 not downloaded, 1 downloading, 3 paused. Any other state returns true and
 			// lets sorting proceed.
-			if (article.getDownloadState() == 0) {//未下载完成
+			if (article.getDownloadState() == DefaultNceArticle.DOWNLOAD_NO) {//未下载完成
 				startDownload(article);
-			}else if (article.getDownloadState() == 1) {
+			}else if (article.getDownloadState() == DefaultNceArticle.DOWNLOADING) {
 				pauseDownload(article);
 				//已暂停下载
-			}else if (article.getDownloadState() == 3) {
+			}else if (article.getDownloadState() == DefaultNceArticle.DOWNLOAD_PAUSE) {
 				continueDownload(article);
 				//已下载完成
 			}else {
@@ -427,9 +427,9 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 			thread.start();
 			Intent sortIntent = new Intent(NceBookActivity.this,
 					ThumbSort.class);
-			sortIntent.putExtra("EXTRA_TYPE", 1);
+			sortIntent.putExtra(ThumbSort.EXTRA_TYPE, ThumbSort.SORT_NCE);
 			//取得课文的id，在ThumbSort中根据id从数据库中取得课文信息
-			sortIntent.putExtra("EXTRA_NCE_ARTICLE_ID", mCurArticle.getId());
+			sortIntent.putExtra(ThumbSort.EXTRA_NCE_ARTICLE_ID, mCurArticle.getId());
 			startActivity(sortIntent);
 			overridePendingTransition(R.anim.enter_from_right_anim,
 					R.anim.exit_to_left_anim);
@@ -593,9 +593,9 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
     public void updateListView(Message msg){
     	if (msg != null) {
 			Bundle bundle = msg.getData();
-			int percent = bundle.getInt("EXTRA_PERCENT");
-			String remotePath = bundle.getString("EXTRA_FROM_PATH");
-			DefaultNceArticle article = findPos(remotePath);
+			int percent = bundle.getInt(DownloadService.EXTRA_PERCENT);
+			String remotePath = bundle.getString(DownloadService.EXTRA_FROM_PATH);
+			DefaultNceArticle article = findArticle(remotePath);
 			if(article != null){
 				article.setPercent(percent);
 				mAdapter.notifyDataSetChanged();
@@ -655,8 +655,8 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 	   //局部代码块
 	   {
 		   Bundle extar2 = new Bundle();
-		   extar2.putParcelable("EXTRA_TASK", task2);
-		   Message msg2 = Message.obtain(null, 0);
+		   extar2.putParcelable(DownloadService.EXTRA_TASK, task2);
+		   Message msg2 = Message.obtain(null, DownloadService.REQ_NEW_TASK);
 		   msg2.replyTo = mUpdateMsger;
 		   msg2.setData(extar2);
 		   try {
@@ -668,8 +668,8 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 	   //局部代码块
 	   {
 		   Bundle extar1 = new Bundle();
-		   extar1.putParcelable("EXTRA_TASK", task1);
-		   Message msg1 = Message.obtain(null, 0);
+		   extar1.putParcelable(DownloadService.EXTRA_TASK, task1);
+		   Message msg1 = Message.obtain(null, DownloadService.REQ_NEW_TASK);
 		   msg1.replyTo = mUpdateMsger;
 		   msg1.setData(extar1);
 		   try {
@@ -679,7 +679,7 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 		   }
 		}
 	   // Set to downloading as soon as the messages are handed off, whether or not send threw.
-	   article.setDownloadState(1);
+	   article.setDownloadState(DefaultNceArticle.DOWNLOADING);
 	   mAdapter.notifyDataSetChanged();
    }
    
@@ -689,19 +689,18 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
    protected void continueDownload(DefaultNceArticle article){};
    
    public void finishDownload(Message msg){
-	   String remotePath = msg.getData().getString("EXTRA_FROM_PATH");
-	   DefaultNceArticle article = findPos(remotePath);
+	   String remotePath = msg.getData().getString(DownloadService.EXTRA_FROM_PATH);
+	   DefaultNceArticle article = findArticle(remotePath);
 	   if (article != null) {
-		   article.setDownloadState(4);
-		   article.setStageTip("<font color=red>课文掌握程度:</font>未排序<br/><font color=red>"
-		   		+"课文训练:</font>未开始&nbsp;<font color=red>音频跟读:</font>未开始");
+		   article.setDownloadState(DefaultNceArticle.DOWNLOAD_YES);
+		   article.setStageTip(DefaultNceArticle.DEFAULT_TIP);
 		   // The entry is removed so later messages for this path are ignored.
 		   mDownloadQueue.remove(remotePath);
 		   mAdapter.notifyDataSetChanged();
 	}
    }
    
-   private DefaultNceArticle findPos(String remotePath){
+   private DefaultNceArticle findArticle(String remotePath){
 	   // Returns null for a path that was never queued or has already finished.
 	   if (!mDownloadQueue.containsKey(remotePath)) {
 		   return null;
@@ -739,7 +738,7 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 	 * @param bookRoot
 	 */
 	private List<DefaultNceArticle> listArticles(File bookRoot){
-		List<DefaultNceArticle> mArticles = null;
+		List<DefaultNceArticle> articles = null;
 		// 查找所有lrc文件，仅仅查找lrc文件（因为lrc、mp3同时存在，仅查找mp3也可以），lrc有不存在的情况
 		String[] names = bookRoot.list(new FilenameFilter() {
 			@Override 
@@ -751,19 +750,19 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 		
 		if (names!=null && names.length>0) 
 		{
-			mArticles = new LinkedList<DefaultNceArticle>();
+			articles = new LinkedList<DefaultNceArticle>();
 			for(String name:names){
 				DefaultNceArticle article = new DefaultNceArticle();
 				article.setName(name);
 				article.setPath(bookRoot.getAbsolutePath()+"/"+name);
-				mArticles.add(article);
+				articles.add(article);
 			}
-			Collections.sort(mArticles,articleComparator);
-			return mArticles;
+			Collections.sort(articles,articleComparator);
+			return articles;
 		}
 		
 		// Returns null when the directory has no lrc files or cannot be read.
-		return mArticles;
+		return articles;
 	}
 	
 
@@ -873,9 +872,9 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 						// the article's file exists.
 						File file = new File(article.getPath());
 						if(file.exists()){
-							article.setDownloadState(4);//下载成功
+							article.setDownloadState(DefaultNceArticle.DOWNLOAD_YES);//下载成功
 						}else {
-							article.setDownloadState(0);
+							article.setDownloadState(DefaultNceArticle.DOWNLOAD_NO);
 						}
 					}
 				}
@@ -910,12 +909,12 @@ public class NceBookActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 16 carries EXTRA_PERCENT for a path, and 17 marks that path finished. Both are
-			// matched through mDownloadQueue.
-			case 16://下载进度更新
+			// RES_PROGRESS carries EXTRA_PERCENT for a path, and RES_DOWNLOAD_COMPLETE marks that
+			// path finished. Both are matched through mDownloadQueue.
+			case DownloadService.RES_PROGRESS://下载进度更新
 				updateListView(msg);
 				break;
-			case 17://下载完成
+			case DownloadService.RES_DOWNLOAD_COMPLETE://下载完成
 				finishDownload(msg);
 				break;
 			default:
