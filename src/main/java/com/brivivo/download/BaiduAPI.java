@@ -30,7 +30,7 @@ public class BaiduAPI {
         final StringBuffer sb = new StringBuffer();
         WebRequest request = new WebRequest(
                 mPcsUrl + "/quota");
-        request.setMethod(1);
+        request.setMethod(WebRequest.GET);
 
         Map<String, String> params = new HashMap<>();
         params.put("method", "info");
@@ -78,7 +78,7 @@ public class BaiduAPI {
         final StringBuffer sb = new StringBuffer();
         WebRequest request = new WebRequest(
                 mPcsUrl + "/file");
-        request.setMethod(1);
+        request.setMethod(WebRequest.GET);
 
         Map<String, String> params = new HashMap<>();
         params.put("method", "meta");
@@ -152,7 +152,7 @@ public class BaiduAPI {
         final StringBuffer sb = new StringBuffer();
         WebRequest request = new WebRequest(
                 mPcsUrl + "/file");
-        request.setMethod(1);
+        request.setMethod(WebRequest.GET);
 
         Map<String, String> params = new HashMap<>();
         params.put("method", "list");
@@ -239,7 +239,7 @@ public class BaiduAPI {
 
         WebRequest request = new WebRequest(
                 mPcsUrl + "/file");
-        request.setMethod(1);
+        request.setMethod(WebRequest.GET);
 
         Map<String, String> params = new HashMap<>();
         params.put("method", "download");

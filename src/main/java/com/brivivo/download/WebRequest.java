@@ -16,7 +16,7 @@ public class WebRequest {
 
 	private String mHost = "";
 	private Map<String, String> mParams;
-	private int mMethod = 1;
+	private int mMethod = GET;
 	private String mURL = "";
 	private InputStream mDataStream = null;
 
