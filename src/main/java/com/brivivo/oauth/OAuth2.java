@@ -40,17 +40,13 @@ public class OAuth2
 	}
 	public boolean refreshToken() 
 	{
-		boolean ret = false;
-		
 		storeToken();
 		
-		return ret;
+		return false;
 	}
 	public boolean authorized()
 	{
-		boolean ret = true;
-		
-		return ret;
+		return true;
 	}
 	
 	/**

@@ -33,9 +33,7 @@ public class UpgradeUtils {
 		
 		int third = Integer.parseInt(version.substring(endsecond + 1));
 		
-		Version v = new Version(prefix, main, second, third);
-		
-		return v;
+		return new Version(prefix, main, second, third);
 	}
 	
 	private class Version {

@@ -70,14 +70,12 @@ public class SettingUtils {
 	 * Arguments follow SettingEntry's constructor order.
 	 */
 	public static SettingEntry getSetting(Context context) {
-		SettingEntry setting = new SettingEntry(
+		return new SettingEntry(
 				SettingUtils.getBoolean(context, "drop_algorithm", true),
 				SettingUtils.getBoolean(context, "life_algorithm", false),
 				SettingUtils.getBoolean(context, "notify", true),
 				SettingUtils.getString(context, "dict_path", ""),
 				SettingUtils.getBoolean(context, "desktop_menu", true));
-		
-		return setting;
 	}
 	
 	/**

@@ -42,29 +42,25 @@ public class TEDate {
 		// A new formatter is made on every call because SimpleDateFormat is not thread-safe; it
 		// uses the default time zone, so the day depends on the device setting.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String now = simpleDateFormat.format(date);
-		return now;
+		return simpleDateFormat.format(date);
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	public static String getNowString() {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String now = simpleDateFormat.format(getNow());
-		return now;
+		return simpleDateFormat.format(getNow());
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	public static String getYestodayString() {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String now = simpleDateFormat.format(getYestoday());
-		return now;
+		return simpleDateFormat.format(getYestoday());
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	public static String getYestodayBeforeString() {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String now = simpleDateFormat.format(getYestodayBefore());
-		return now;
+		return simpleDateFormat.format(getYestodayBefore());
 	}
 
 	public static Date getDate(String dateString) {
@@ -152,8 +148,7 @@ public class TEDate {
 		c.setTimeInMillis(time);
 		c.add(Calendar.DATE, -3);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String now = simpleDateFormat.format(c.getTime());
-		return now;
+		return simpleDateFormat.format(c.getTime());
 	}
 
 }
