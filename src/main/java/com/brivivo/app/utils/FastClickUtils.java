@@ -13,7 +13,7 @@ public class FastClickUtils {
 			mPrevClickTime = System.currentTimeMillis();
 		} else {
 			long cur_time = System.currentTimeMillis();
-			if ((cur_time - mPrevClickTime) < ((long) THRESHOLD_TIME)) {
+			if ((cur_time - mPrevClickTime) < THRESHOLD_TIME) {
 				isFast = true;
 				mPrevClickTime = System.currentTimeMillis();
 			} else {
