@@ -18,13 +18,13 @@ import java.net.URL;
 public class DownloadUtils {
 	
 	public DownloadUtils(String remote_path,String local_path,ProgressBar bar) {
-		mRomatePath = remote_path;
+		mRemotePath = remote_path;
 		mLocalPath = local_path;
 		mProgressBar = bar;
 	}
 	
 	public void start() {
-		new DownTask().execute(new String[] {mRomatePath,mLocalPath});
+		new DownTask().execute(new String[] {mRemotePath,mLocalPath});
 	}
 	
 	/**
@@ -97,7 +97,7 @@ public class DownloadUtils {
 	
 	private long mTotalSize = 0;
 	private long mCurPos = 0;
-	private String mRomatePath = "";
+	private String mRemotePath = "";
 	private String mLocalPath = "";
 	private ProgressBar mProgressBar = null;
 	
