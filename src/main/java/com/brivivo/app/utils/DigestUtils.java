@@ -13,9 +13,9 @@ public class DigestUtils {
 	 * without hashing.
 	 */
 	public static String Sha1Digest(String content) {
-		String digest_16 = "";
+		String digest_base64 = "";
 		if (TextUtils.isEmpty(content)) {
-			return digest_16;
+			return digest_base64;
 		}
 		
 		try {
@@ -24,12 +24,12 @@ public class DigestUtils {
 			byte[] digest_byte = digest.digest();
 			// The 20 digest bytes encode to 28 Base64 characters, and DEFAULT adds a trailing
 			// newline.
-			digest_16 = new String(Base64.encode(digest_byte, Base64.DEFAULT));
+			digest_base64 = new String(Base64.encode(digest_byte, Base64.DEFAULT));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
 		
-		return digest_16;
+		return digest_base64;
 	}
 	
 }
