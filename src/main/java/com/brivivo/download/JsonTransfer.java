@@ -40,14 +40,14 @@ public class JsonTransfer implements IDataTransfer {
 			byte[] buffer = new byte[mBufferSize];
 			int size = 0;
 			// The bytes are decoded once at the end, so no character is split between two reads.
-			ByteArrayOutputStream sb = new ByteArrayOutputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			while ((size = is.read(buffer, 0, buffer.length)) > 0) {
-				sb.write(buffer, 0, size);
+				body.write(buffer, 0, size);
 			}
 			is.close();
 
 			if (mMonitor != null) {
-				mMonitor.completed(0, sb.toString());
+				mMonitor.completed(0, body.toString());
 			}			
 		} catch (Exception e) {
 			e.printStackTrace();
