@@ -129,8 +129,8 @@ public class FileUtils {
 			try {
 				// FileWriter encodes with the platform default charset.
 				writer = new BufferedWriter(new FileWriter(tmppath));
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				ret = false;
 			}
 			char[] buf = new char[1024];
@@ -174,9 +174,9 @@ public class FileUtils {
 			File origin = new File(filepath);
 			// The original is deleted first so the .tmp copy can be renamed to its path.
 			ret = origin.delete();
-			File now = new File(tmppath);
+			File tmpFile = new File(tmppath);
 			File newFile = new File(filepath);
-			ret = ret && now.renameTo(newFile);
+			ret = ret && tmpFile.renameTo(newFile);
 		}
 		return ret;
 	}
