@@ -75,7 +75,7 @@ public class EngineJNI {
 	}
 
 	public boolean isOk() {
-		return mStatus.isLucky();
+		return mStatus.isInited();
 	}
 
 	public void setListener(EngineJNIListener listener) {
@@ -156,11 +156,11 @@ public class EngineJNI {
 			this.status = status;
 		}
 
-		public boolean isLucky() {
+		public boolean isInited() {
 			return status == STATUS_INITED;
 		}
 
-		public boolean isUnlucky() {
+		public boolean isInitFailed() {
 			return status == STATUS_INIT_FAILED;
 		}
 
