@@ -9,7 +9,7 @@ public class ArticleMatch implements Match {
 	}
 
 	@Override
-	public void setData(String key) {
+	public void setData(String data) {
 		
 	}
 }

@@ -6,5 +6,5 @@ package com.brivivo.mdict;
 public interface Match {
 	public void setKey(String key);
 
-	public void setData(String key);
+	public void setData(String data);
 }

@@ -9,6 +9,6 @@ public class WordMatch implements Match {
 	}
 
 	@Override
-	public void setData(String key) {		
+	public void setData(String data) {		
 	}
 }
