@@ -141,11 +141,11 @@ public class Player extends Activity implements View.OnClickListener,
 	 */
 	protected void bindComplete() {
 		if(mIsBind) {
-			Message msg = Message.obtain(null, 1);
+			Message msg = Message.obtain(null, PlayerService.CMD_PREPARE_AUDIO);
 			msg.replyTo = mReplyMsger;
 			Bundle data = new Bundle();
 			data.putString(EXTRA_AUDIO_PATH, mExtraAudioPath);
-			data.putLongArray("EXTRA_LRC_TIME", mLrcTimes);
+			data.putLongArray(PlayerService.EXTRA_LRC_TIME, mLrcTimes);
 			msg.setData(data);
 			try {
 				mBindMsger.send(msg);
@@ -184,7 +184,7 @@ public class Player extends Activity implements View.OnClickListener,
 	}
 	
 	private void destroyPlayer() {
-		Message msg = Message.obtain(null, 4);
+		Message msg = Message.obtain(null, PlayerService.CMD_STOP_AUDIO);
 		try {
 			mBindMsger.send(msg);
 		} catch (RemoteException e) {
@@ -306,7 +306,7 @@ public class Player extends Activity implements View.OnClickListener,
 	
 	private void setPlayMode(int mode) {
 		if(mIsBind) {
-			Message msg = Message.obtain(null, 6);
+			Message msg = Message.obtain(null, PlayerService.CMD_SET_MODE);
 			Bundle data = new Bundle();
 			data.putInt("PLAY_MODE", mode);
 			msg.setData(data);
@@ -321,7 +321,7 @@ public class Player extends Activity implements View.OnClickListener,
 	
 	private void playStart() {
 		if(mIsBind) {
-			Message msg = Message.obtain(null, 3);
+			Message msg = Message.obtain(null, PlayerService.CMD_START_AUDIO);
 			try {
 				mBindMsger.send(msg);
 			} catch (RemoteException e) {
@@ -334,7 +334,7 @@ public class Player extends Activity implements View.OnClickListener,
 
 	private void playPause() {
 		if(mIsBind) {
-			Message msg = Message.obtain(null, 2);
+			Message msg = Message.obtain(null, PlayerService.CMD_PAUSE_AUDIO);
 			try {
 				mBindMsger.send(msg);
 			} catch (RemoteException e) {
@@ -371,7 +371,7 @@ public class Player extends Activity implements View.OnClickListener,
 	 */
 	private void playSeekTo(int msec) {
 		Log.d(TAG, "seek pos:"+msec);
-		Message msg = Message.obtain(null, 5);
+		Message msg = Message.obtain(null, PlayerService.CMD_SEEK_AUDIO);
 		Bundle data = new Bundle();
 		data.putInt("SEEK_VALUE", msec);
 		msg.setData(data);
@@ -530,7 +530,7 @@ public class Player extends Activity implements View.OnClickListener,
 		askDialog.setListener(new AppDialog.AppDialogListener() {
 			@Override
 			public void onYes() {
-				setPlayMode(34);
+				setPlayMode(PlayerService.PLAY_MODE_FOLLOW);
 				playStart();
 			}
 			@Override
@@ -586,7 +586,7 @@ public class Player extends Activity implements View.OnClickListener,
 			switch (what) {
 			// Setting the max before the progress keeps the new position from being clamped to the
 			// old duration.
-			case 48:
+			case PlayerService.RES_UPDATE_PROGRESS:
 				{
 				Bundle data = msg.getData();
 				int msec = data.getInt("CURRENT_POSITION");
@@ -598,7 +598,7 @@ public class Player extends Activity implements View.OnClickListener,
 				break;
 			// End of the track: back to the start and pause. In play type, mMethodPos 1 or 3
 			// restarts from 0.
-			case 49:
+			case PlayerService.RES_PLAY_COMPLETE:
 				updateLRC(0);
 				mPlayerProgress.setProgress(0);
 				playPause();
@@ -612,14 +612,14 @@ public class Player extends Activity implements View.OnClickListener,
 					}
 				}
 				break;
-			case 50:
+			case PlayerService.RES_UPDATE_WAIT:
 				{
 				Bundle recvData = msg.getData();
 				int picked = recvData.getInt("WAIT_TIME");
 				updateWaitTime(picked);
 				}
 				break;
-			case 51:
+			case PlayerService.RES_PREPARED:
 				playStart();
 				break;
 			case TIMEOUT:
