@@ -514,7 +514,7 @@ public class Player extends Activity implements View.OnClickListener,
 	}
 
 	protected void askAllSuccessDialog() {
-		AppDialog askDialog = new AppDialog(this, 0);
+		AppDialog askDialog = new AppDialog(this, AppDialog.TYPE_NORMAL);
 		askDialog.setTitle("提醒");
 		askDialog.setText("真棒！你已经完全掌握当前课文，记得复习哦！");
 		askDialog.setPositiveName("知道了");
@@ -522,7 +522,7 @@ public class Player extends Activity implements View.OnClickListener,
 	}
 	
 	protected void showCompleteDialog() {
-		AppDialog askDialog = new AppDialog(this, 0);
+		AppDialog askDialog = new AppDialog(this, AppDialog.TYPE_NORMAL);
 		askDialog.setTitle("提醒");
 		askDialog.setText("真棒！你已经完全掌握当前课文，继续跟读模式练习吗？");
 		askDialog.setPositiveName("是");

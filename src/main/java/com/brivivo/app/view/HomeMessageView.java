@@ -124,7 +124,7 @@ public class HomeMessageView extends LinearLayout implements View.OnClickListene
 	}
 	
 	private void addMessage() {
-		AppDialog dialog = new AppDialog(mContext, 2);
+		AppDialog dialog = new AppDialog(mContext, AppDialog.TYPE_INPUT);
 		dialog.setTitle("新建消息提醒");
 		dialog.setCancelable(true);
 		dialog.setNegativeName("取消");
@@ -154,7 +154,7 @@ public class HomeMessageView extends LinearLayout implements View.OnClickListene
 	
 	private void delete() {
 		if (mDeleteable) {
-			AppDialog dialog = new AppDialog(mContext, 0);
+			AppDialog dialog = new AppDialog(mContext, AppDialog.TYPE_NORMAL);
 			dialog.setTitle("提示");
 			dialog.setText("确定要删除吗？");
 			dialog.setCancelable(true);
