@@ -26,6 +26,7 @@ import com.brivivo.app.js.ITextSelection;
 import com.brivivo.app.js.TEWebViewListener;
 import com.brivivo.app.js.TextSelectionFull;
 import com.brivivo.app.search.MdxDict;
+import com.brivivo.app.service.SearchService;
 import com.brivivo.app.utils.ToolUtils;
 import com.brivivo.thumb.sort.DefaultDictSentence;
 import com.brivivo.thumb.utils.TableManager;
@@ -64,8 +65,8 @@ public class ExplanationListView extends ListView implements ISearchResult {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 49:
-			case 50:	// 未查到：按空释义处理
+			case SearchService.RES_ENGINE_SEARCH_ASSIGN_SUCCESS:
+			case SearchService.RES_ENGINE_SEARCH_ASSIGN_ERROR:	// 未查到：按空释义处理
 				showExplanation(msg);
 				break;				
 			}
@@ -117,9 +118,9 @@ public class ExplanationListView extends ListView implements ISearchResult {
 				} else {
 					// The dictionary goes to the service in the bundle. The reply comes back to
 					// mMessenger as message 49, and showExplanation stores it into mCurDict.
-					Message msg = Message.obtain(null, 33);
+					Message msg = Message.obtain(null, SearchService.REQ_ENGINE_SEARCH_ASSIGN);
 					Bundle data = new Bundle();
-					data.putParcelable("QUERY_DICT", dict);
+					data.putParcelable(SearchService.QUERY_DICT, dict);
 					msg.setData(data);
 					msg.replyTo = mMessenger;
 					try {
@@ -199,7 +200,7 @@ public class ExplanationListView extends ListView implements ISearchResult {
 	}
 		
 	private void showExplanation(Message msg) {
-		String result = msg.getData().getString("KEY_DICT_RESULT", "");
+		String result = msg.getData().getString(SearchService.KEY_DICT_RESULT, "");
 		// The closing tag goes in first at the later offset. That way pos[0] still points at the
 		// same character when the opening tag is inserted before it.
 		if (mLocationFlag && !mLocationSentence.isEmpty()) {
