@@ -50,7 +50,7 @@ public class ExplanationListView extends ListView implements ISearchResult {
 	private TEWebViewListener mWebViewListener = null;
 	private List<ITextSelection> mTextSelectionJavascriptInterfaces = null;
 	private MdxDict mCurDict = null;
-	private boolean mThumbDictFolded = false;
+	private boolean mThumbDictExpanded = false;
 	private String mThumDictContent = "";
 	private String mWord = "";
 	private boolean mLocationFlag = false;
@@ -101,7 +101,7 @@ public class ExplanationListView extends ListView implements ISearchResult {
 				int pos = (Integer) v.getTag();
 				if (pos == 0) {
 					//拇指英语词典
-					mThumbDictFolded = !mThumbDictFolded;
+					mThumbDictExpanded = !mThumbDictExpanded;
 					mAdapater.notifyDataSetChanged();
 				} else {
 					toggleExplanation(pos - 1);
@@ -174,7 +174,7 @@ public class ExplanationListView extends ListView implements ISearchResult {
 	 * stays inside the quoted SQL literal. A null result shows a placeholder instead of a list.
 	 */
 	public void showFirstExplanation() {
-		mThumbDictFolded = true;
+		mThumbDictExpanded = true;
 		StringBuilder sb = new StringBuilder();
 		
 		sb.append("<div style='margin-top:20px;margin-bottom:20px;font-size:20px;font-weight:bold;color:#375593;'>" + TextUtils.htmlEncode(mWord) + "</div>");
@@ -454,7 +454,7 @@ public class ExplanationListView extends ListView implements ISearchResult {
 					holder.explanationWebView.setHtml(mThumDictContent);
 					holder.explanationWebView.load();
 				}				
-				if (mThumbDictFolded) {
+				if (mThumbDictExpanded) {
 					holder.explanationWebView.setVisibility(View.VISIBLE);
 				} else {
 					holder.explanationWebView.setVisibility(View.GONE);
