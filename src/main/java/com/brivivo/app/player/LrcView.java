@@ -30,7 +30,7 @@ public class LrcView extends TextView {
 	private float height;
 	private int index = 0;
 	private List<LrcProcess.LrcContent> mSentenceEntities = new ArrayList<LrcProcess.LrcContent>();
-	private LrcParser mParser = null;
+	private LrcSplitter mSplitter = null;
 	/**
 	 * Wrap widths in characters: 25 for the current line and 35 for the others.
 	 */
@@ -61,7 +61,7 @@ public class LrcView extends TextView {
 
 	private void init() {
 
-		mParser = new LrcParser();
+		mSplitter = new LrcSplitter();
 
 		setFocusable(true);
 
@@ -87,7 +87,7 @@ public class LrcView extends TextView {
 	}
 
 	// Splits a lyric line into chunks of at most "count" characters
-	private class LrcParser {
+	private class LrcSplitter {
 		private List<String> mSplitLrc = new LinkedList<String>();
 		private int mPos = 0;
 
@@ -128,12 +128,12 @@ public class LrcView extends TextView {
 			float tempY = this.height / 2;
 			setText("");
 			// An index outside the list throws here. The catch below then drops the whole frame.
-			mParser.parser(mSentenceEntities.get(index).getLrc(), mCurLineCount);
-			String s = mParser.getLrc();
+			mSplitter.parser(mSentenceEntities.get(index).getLrc(), mCurLineCount);
+			String s = mSplitter.getLrc();
 			while (!TextUtils.isEmpty(s)) {
 				canvas.drawText(s, tempX, tempY, currentPaint);
 				tempY += textHeight;
-				s = mParser.getLrc();
+				s = mSplitter.getLrc();
 			}
 
 			// Lines after the current one, drawn downwards
@@ -142,12 +142,12 @@ public class LrcView extends TextView {
 				if (tempY > this.height) {
 					break;
 				}
-				mParser.parser(mSentenceEntities.get(i).getLrc(), mNmlLineCount);
-				s = mParser.getLrc();
+				mSplitter.parser(mSentenceEntities.get(i).getLrc(), mNmlLineCount);
+				s = mSplitter.getLrc();
 				while (!TextUtils.isEmpty(s)) {
 					canvas.drawText(s, tempX, tempY, notCurrentPaint);
 					tempY += textHeight;
-					s = mParser.getLrc();
+					s = mSplitter.getLrc();
 				}
 			}
 
@@ -157,14 +157,14 @@ public class LrcView extends TextView {
 				if (tempY < 0) {
 					break;
 				}
-				mParser.parser(mSentenceEntities.get(i).getLrc(), mNmlLineCount);
+				mSplitter.parser(mSentenceEntities.get(i).getLrc(), mNmlLineCount);
 				// Drawn upwards, so the line's last chunk comes first
-				Collections.reverse(mParser.mSplitLrc);
-				s = mParser.getLrc();
+				Collections.reverse(mSplitter.mSplitLrc);
+				s = mSplitter.getLrc();
 				while (!TextUtils.isEmpty(s)) {
 					canvas.drawText(s, tempX, tempY, notCurrentPaint);
 					tempY -= textHeight;
-					s = mParser.getLrc();
+					s = mSplitter.getLrc();
 				}
 			}
 		} catch (Exception e) {
