@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class LrcView extends TextView {
 
-	private float textHeight = (float) 25;
-	private float TextSize = 16;
+	private float textHeight = 25;
+	private float textSize = 16;
 	private Paint currentPaint;
 	private Paint notCurrentPaint;
 	private float width;
@@ -75,14 +75,14 @@ public class LrcView extends TextView {
 
 		textHeight = DensityUtils.getDensityDependentValue(textHeight,
 				getContext());
-		TextSize = DensityUtils.getDensityDependentValue(TextSize,
+		textSize = DensityUtils.getDensityDependentValue(textSize,
 				getContext());
 		currentPaint.setColor(Color.argb(255, 255, 255, 255));
 		notCurrentPaint.setColor(Color.argb(100, 255, 255, 255));
 		currentPaint
 				.setTextSize(DensityUtils.getDensityDependentValue(20.0f, getContext()));
 		currentPaint.setTypeface(Typeface.DEFAULT);
-		notCurrentPaint.setTextSize(TextSize);
+		notCurrentPaint.setTextSize(textSize);
 		notCurrentPaint.setTypeface(Typeface.DEFAULT);
 	}
 
