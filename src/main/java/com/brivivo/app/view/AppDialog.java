@@ -48,16 +48,16 @@ public class AppDialog extends Dialog {
 		mDialogType = type;
 
 		if (type == TYPE_NORMAL) {
-			cView = (View) inflater.inflate(R.layout.app_dialog, null);
+			cView = inflater.inflate(R.layout.app_dialog, null);
 		} else if (type == TYPE_PROGRESS) {
-			cView = (View) inflater.inflate(R.layout.app_progress_dialog, null);
+			cView = inflater.inflate(R.layout.app_progress_dialog, null);
 		} else if (type == TYPE_INPUT) {
-			cView = (View) inflater.inflate(R.layout.app_input_dialog, null);
+			cView = inflater.inflate(R.layout.app_input_dialog, null);
 		}
 
 		// The dialog is four fifths of the display width, and its height follows the content.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				(int) (DensityUtils.getDisplayWidth(context) * 4 / 5),
+				DensityUtils.getDisplayWidth(context) * 4 / 5,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		this.setContentView(cView, params);
