@@ -53,8 +53,8 @@ public class PathDialog {
     {
     	final Dialog pathDialog = new Dialog(context, R.style.FullHeightDialog);
     	
-    	LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
-    	View layout = mInflater.inflate(R.layout.path_dialog_layout, null);
+    	LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
+    	View layout = inflater.inflate(R.layout.path_dialog_layout, null);
     	
     	pathDialog.setContentView(layout);
     	// Back key and outside touches do nothing, so only the two buttons close the dialog.
@@ -263,8 +263,6 @@ public class PathDialog {
 
         public View getView(int position, View convertView, ViewGroup parent) 
         {
-        	View view = null;
-
         	FileItemHolder holder = null;
         	if (convertView == null)
         	{
@@ -318,9 +316,7 @@ public class PathDialog {
         	{
         		holder.icon.setImageResource(R.drawable.folder_white);
         	}
-        	view = convertView;
-            
-            return view;
+            return convertView;
         }
         
     }
