@@ -152,7 +152,7 @@ public class SelectDialog {
         }
  
         @Override
-        public View getView(int itemId, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
         	TextView tv = null;
             if(convertView == null){
                 convertView = mInflater.inflate(R.layout.select_dialog_layout_item, null);
@@ -164,12 +164,12 @@ public class SelectDialog {
                 tv = (TextView)convertView.getTag();
             }
 
-            tv.setText( mItems.get(itemId) );
-            tv.setTag(itemId);
+            tv.setText( mItems.get(position) );
+            tv.setTag(position);
             
             // Both branches set colours because a recycled row may still carry the previous
             // highlight.
-            if(itemId == mSelectPos) {
+            if(position == mSelectPos) {
             	tv.setBackgroundColor( Color.parseColor("#6FFAC4") );
             	tv.setTextColor( Color.parseColor("#000000") );
             } else {
