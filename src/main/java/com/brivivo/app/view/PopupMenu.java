@@ -55,7 +55,6 @@ public class PopupMenu extends Dialog
 	
 	public void addView(TextView v, final View.OnClickListener listener)
 	{
-		final View.OnClickListener true_listener = listener;
 		v.setLayoutParams(this.item_params);
 	    // Padding values are raw pixels, not density-independent units.
 	    v.setPadding(30, 30, 30, 30); 
@@ -71,9 +70,9 @@ public class PopupMenu extends Dialog
 				// The dialog is dismissed before the row's listener runs. A null listener just
 				// closes the menu.
 				PopupMenu.this.dismiss();
-				if (true_listener != null)
+				if (listener != null)
 				    {
-					true_listener.onClick(view);
+					listener.onClick(view);
 				   }
 			}
 		});
