@@ -549,9 +549,9 @@ public class Player extends Activity implements View.OnClickListener,
 	/**
 	 * Shows the remaining wait count. Zero or less clears the text.
 	 */
-	public void updateWaitTime(int picked) {
-		if (picked > 0) {
-			mFollowState.setText(picked + "");
+	public void updateWaitTime(int waitTime) {
+		if (waitTime > 0) {
+			mFollowState.setText(waitTime + "");
 		} else {
 			mFollowState.setText("");
 		}
@@ -615,8 +615,8 @@ public class Player extends Activity implements View.OnClickListener,
 			case PlayerService.RES_UPDATE_WAIT:
 				{
 				Bundle recvData = msg.getData();
-				int picked = recvData.getInt("WAIT_TIME");
-				updateWaitTime(picked);
+				int waitTime = recvData.getInt("WAIT_TIME");
+				updateWaitTime(waitTime);
 				}
 				break;
 			case PlayerService.RES_PREPARED:
