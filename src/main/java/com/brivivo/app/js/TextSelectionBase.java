@@ -247,13 +247,13 @@ public abstract class TextSelectionBase extends ITextSelection {
 	public void selectFinishedProcess(String text) {
 		// When reached through selectFinished, the text is never empty.
 		text = text.trim();
-		String log = ToolUtils.filterDictEnglish(text);
+		String sentence = ToolUtils.filterDictEnglish(text);
 		DefaultDictModel model = new DefaultDictModel();
 		DefaultDictSentence st = new DefaultDictSentence();
 		if (searchResult != null) {
 			st.setWord(searchResult.getWord());
 		}
-		st.setSentence(log);
+		st.setSentence(sentence);
 		st.setDictName(mWebView.getName());
 		// TRANSLATE stores type 1, and every other mode stores type 0.
 		if (mSelectType == SENTENCE) {
@@ -264,11 +264,11 @@ public abstract class TextSelectionBase extends ITextSelection {
 		if (model.insert(st)) {
 			Toast.makeText(
 					mContext,
-					Html.fromHtml(log
+					Html.fromHtml(sentence
 							+ "<br/>已定制到您的拇指英语词典，请及时词句排序复习！"),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(mContext, Html.fromHtml(log + "<br/>入库错误"),
+			Toast.makeText(mContext, Html.fromHtml(sentence + "<br/>入库错误"),
 					Toast.LENGTH_SHORT).show();
 		}
 		// Whether or not the insert succeeded, control mode ends and the highlight is removed.
