@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.brivivo.app.service.PlayerService;
+
 /**
  * Stores per-id player state in the "player_pos" preferences as
  * "pos:playFlag:followMode:playMode". playFlag is PLAYING (0) or PAUSE (1).
@@ -34,7 +36,7 @@ public class PosRecord {
 		/**
 		 * followMode is left as it was.
 		 */
-		public void reset() { key=""; pos=0; isPlay=true; playMode=32; }
+		public void reset() { key=""; pos=0; isPlay=true; playMode=PlayerService.PLAY_MODE_ORDER; }
 	}
 	
 	/**
