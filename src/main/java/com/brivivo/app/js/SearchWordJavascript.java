@@ -53,6 +53,6 @@ public class SearchWordJavascript implements ISearchWord {
 	}
 
 	public interface SearchWordListener {
-		public void onSearchWord(String word);
+		public void onSearchWord(String dict);
 	}
 }
