@@ -173,13 +173,12 @@ import java.util.List;
 	 * the head.
 	 */
 	private String makeHtml() {
-		String html = "<html><head><title>" + mTitle + "</title>"  + 		
+		return "<html><head><title>" + mTitle + "</title>"  + 		
 					 	"<style>body{background:#FFFFFF;}</style>" + 
 					 	mCss + mJs +
 					 	"</head>" +
 					 	"<body >" + 
 					 	mHtml + "</body></html>";
-		return html;
 	}
 
 	/**
