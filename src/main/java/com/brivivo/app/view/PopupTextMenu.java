@@ -90,7 +90,7 @@ public class PopupTextMenu {
 		this.mMenu.setOnDismissListener(new DialogInterface.OnDismissListener() 
 		{
 			@Override
-			public void onDismiss(DialogInterface arg0) 
+			public void onDismiss(DialogInterface dialog) 
 			{
 				if (PopupTextMenu.this.mListener != null)
 				{
@@ -103,7 +103,7 @@ public class PopupTextMenu {
 		this.mMenu.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				if (PopupTextMenu.this.mListener != null)
 				{
 					PopupTextMenu.this.mListener.onCancel();
