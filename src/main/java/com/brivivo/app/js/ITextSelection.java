@@ -20,10 +20,10 @@ public abstract class ITextSelection {
 
 	abstract public void selectionChanged(String text);
 	/**
-	 * x and y are passed to the page script; y2 is stored as the vertical anchor for placing the
+	 * x and y are passed to the page script; absY is stored as the vertical anchor for placing the
 	 * control menu.
 	 */
-	abstract public void longTouch(float x, float y, float y2);
+	abstract public void longTouch(float x, float y, float absY);
 	abstract public void touchDown(MotionEvent event);
 	abstract public void touchUp(MotionEvent event);
 	abstract public void touchMove(MotionEvent event);

@@ -102,11 +102,11 @@ public abstract class TextSelectionBase extends ITextSelection {
 	}
 
 	@Override
-	public void longTouch(float x, float y, float y2) {
+	public void longTouch(float x, float y, float absY) {
 		// setWebView must have been called first, because mWebView is used here without a null
 		// check.
 		mTouchX = x;
-		mTouchY = y2;
+		mTouchY = absY;
 		// Locale.CHINA keeps '.' as the decimal separator so the script parses; 12.5 becomes
 		// 12.500000.
 		final String script = String.format(Locale.CHINA,
