@@ -2,8 +2,8 @@ package com.brivivo.thumb.sort;
 
 public class DefaultNceScheduler extends DefaultScheduler {
 
-	public DefaultNceScheduler(ISort context, String...args) {
-		super(context, args);
+	public DefaultNceScheduler(ISort sort, String...args) {
+		super(sort, args);
 		
 		DefaultNceSentenceModel model = new DefaultNceSentenceModel();
 		
@@ -13,7 +13,7 @@ public class DefaultNceScheduler extends DefaultScheduler {
 		}
 		
 		setSortStrategy(new DefaultNceStrategy(model));
-		setVoice(new DefaultNceVoice(context.getContext(), model));
+		setVoice(new DefaultNceVoice(sort.getContext(), model));
 	}
 
 }
