@@ -32,10 +32,10 @@ public abstract class AbsKeyboard implements ISchedulerPlug
 	public abstract void hide();
 	public abstract void highlight();
 	/**
-	 * bReset is varargs, so callers may leave it out. Implementations must cope with an empty
+	 * isHighlight is varargs, so callers may leave it out. Implementations must cope with an empty
 	 * array.
 	 */
-	public abstract boolean update(List<WordKey> data, Boolean...bReset);
+	public abstract boolean update(List<WordKey> data, Boolean...isHighlight);
 	public abstract void onResort();
 	public abstract void onBackspace();
 	public abstract void onSortEnd();
