@@ -16,7 +16,7 @@ import com.brivivo.app.R;
  */
 public class DefaultMerge extends AbsMerge {
 	private View.OnTouchListener mTouchListener = null;
-	private boolean mMergeMoveActivie = false;
+	private boolean mMergeMoveActive = false;
 	private float mOldX = 0;
 
 	public DefaultMerge(Context context, RelativeLayout layout) {
@@ -43,12 +43,12 @@ public class DefaultMerge extends AbsMerge {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					mMergeMoveActivie = true;
+					mMergeMoveActive = true;
 					mOldX = event.getRawX();
 				} else if (event.getAction() == MotionEvent.ACTION_MOVE
-						&& mMergeMoveActivie) {
+						&& mMergeMoveActive) {
 					// A swipe of more than 30 raw pixels left goes to the next sentence, and right
-					// to the previous. Clearing mMergeMoveActivie limits each DOWN to one move.
+					// to the previous. Clearing mMergeMoveActive limits each DOWN to one move.
 					if (mOldX - event.getRawX() > 30) {
 						if (mScheduler != null) {
 							mScheduler.getSortStrategy().onNext();
@@ -56,7 +56,7 @@ public class DefaultMerge extends AbsMerge {
 								mScheduler.getVoice().onChange();
 							}
 						}
-						mMergeMoveActivie = false;
+						mMergeMoveActive = false;
 					} else if (event.getRawX() - mOldX > 30) {
 						if (mScheduler != null) {
 							mScheduler.getSortStrategy().onPrev();
@@ -64,7 +64,7 @@ public class DefaultMerge extends AbsMerge {
 								mScheduler.getVoice().onChange();
 							}
 						}
-						mMergeMoveActivie = false;
+						mMergeMoveActive = false;
 					}
 				}
 				// Consuming every event keeps the MOVE events coming to this listener.
