@@ -482,9 +482,9 @@ public class TableManager {
 						values.remove("id");
 						long id = db.insert(tableName, null, values);
 						if (id > 0) {
-							((TableRecord)re).setId(id);
+							re.setId(id);
 						} else {
-							((TableRecord)re).setId(0L);
+							re.setId(0L);
 						}
 						
 					}
@@ -658,7 +658,7 @@ public class TableManager {
 								if ((dateString != null) && (!dateString.trim().isEmpty())) {
 									setters.get(key).invoke(tr,TEDate.getDate(dateString));
 								} else {
-									setters.get(key).invoke(tr, new java.util.Date(0L));
+									setters.get(key).invoke(tr, new Date(0L));
 								}
 							}
 						}
