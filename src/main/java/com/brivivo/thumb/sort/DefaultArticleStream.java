@@ -144,8 +144,7 @@ public class DefaultArticleStream implements ISentenceStream {
 		
 		if (found) {
 			mCurPos = tPos;
-			Sentence st = mQueue.get(mCurPos);
-			return st;
+			return mQueue.get(mCurPos);
 		}
 		return null;
 	}

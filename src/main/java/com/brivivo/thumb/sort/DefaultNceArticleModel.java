@@ -129,7 +129,6 @@ public class DefaultNceArticleModel {
     }
 
     public int getCompleteCount(Context context) {
-        int count = 0;
         boolean isSimple = SettingUtils.getInt(context, SettingUtils.NCE_MODE_KEY, 1) == 0;
         // This is a union: stage 14, or next in the future, or (in simple mode) stage >= 7 each
         // counts as complete.
@@ -137,8 +136,7 @@ public class DefaultNceArticleModel {
         if (isSimple) {
             where += " OR stage>=7";
         }
-        count = TableManager.getCount(where, DefaultNceArticle.class, TABLE, DB);
-        return count;
+        return TableManager.getCount(where, DefaultNceArticle.class, TABLE, DB);
     }
 
     /**

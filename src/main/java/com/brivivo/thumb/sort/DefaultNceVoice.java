@@ -176,7 +176,6 @@ public class DefaultNceVoice extends AbsVoice {
 		 * left from an earlier thread is reused without a new data source.
 		 */
 		public VoiceThread(String audioPath) {
-			mAudioPath = "";
 			mAudioPath = audioPath;
 			if (getPlayer() == null && !TextUtils.isEmpty(mAudioPath)) {
 				createVoicePlayer();
