@@ -20,7 +20,7 @@ public class DefaultDictSortStrategy extends SentenceSortStrategy {
 	 * **/
 	@Override
 	public void onInit(String... param) {
-		mModel.setSimpleMode(SettingUtils.getInt(mScheduler.getContext(), "dict_mode", 1) != 1);
+		mModel.setSimpleMode(SettingUtils.getInt(mScheduler.getContext(), SettingUtils.DICT_MODE_KEY, 1) != 1);
 		super.onInit(param);
 	}
 
@@ -51,7 +51,7 @@ public class DefaultDictSortStrategy extends SentenceSortStrategy {
 	@Override
 	public int getKeyboardWordCount(Sentence st) {
 		// The dict_count setting, which defaults to 4.
-		return SettingUtils.getInt(mScheduler.getContext(), "dict_count", 4);
+		return SettingUtils.getInt(mScheduler.getContext(), SettingUtils.DICT_COUNT_KEY, SettingUtils.DEFAULT_DICT_COUNT);
 	}
 	
 	private void showCompleteDialog() {

@@ -33,7 +33,7 @@ public class DefaultGrammarStrategy extends SentenceSortStrategy {
 		// A stored "grammar_mode" of 1 (the default) turns simple mode off; any other value turns
 		// it on.
 		mModel.setSimpleMode(SettingUtils.getInt(mScheduler.getContext(),
-				"grammar_mode", 1) == 1 ? false : true);
+				SettingUtils.GRAMMAR_MODE_KEY, 1) == 1 ? false : true);
 		// args[0] must be present; it is the book path handed to the background sync.
 		checkOrSyncBook(args[0]);
 		// sync complete will call initSentences
@@ -70,7 +70,7 @@ public class DefaultGrammarStrategy extends SentenceSortStrategy {
 
 	@Override
 	public int getKeyboardWordCount(Sentence sentence) {
-		return SettingUtils.getInt(mScheduler.getContext(), "grammar_count", 12);
+		return SettingUtils.getInt(mScheduler.getContext(), SettingUtils.GRAMMAR_COUNT_KEY, SettingUtils.DEFAULT_GRAMMAR_COUNT);
 	}
 
 	public void checkOrSyncBook(String path) {

@@ -27,7 +27,7 @@ public class DefaultNceStrategy extends SentenceSortStrategy {
 	@Override
 	public void onInit(String... args) {
 		// Any value of nce_mode other than 1 means simple mode, as in DefaultNceArticleModel.
-		mModel.setSimpleMode(SettingUtils.getInt(mScheduler.getContext(), "nce_mode", 1) != 1);
+		mModel.setSimpleMode(SettingUtils.getInt(mScheduler.getContext(), SettingUtils.NCE_MODE_KEY, 1) != 1);
 		// args[0] must be a numeric article id that fits in an int, otherwise Integer.valueOf
 		// throws.
 		int articleId = Integer.valueOf(args[0]);
@@ -36,7 +36,7 @@ public class DefaultNceStrategy extends SentenceSortStrategy {
 
 	@Override
 	public int getKeyboardWordCount(Sentence sentence) {
-		return SettingUtils.getInt(mScheduler.getContext(), "nce_count", 12);
+		return SettingUtils.getInt(mScheduler.getContext(), SettingUtils.NCE_COUNT_KEY, SettingUtils.DEFAULT_NCE_COUNT);
 	}
 
 	@Override
