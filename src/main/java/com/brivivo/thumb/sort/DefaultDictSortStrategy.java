@@ -87,7 +87,7 @@ public class DefaultDictSortStrategy extends SentenceSortStrategy {
 		if (null != ds) {			
 			Intent it = new Intent(mScheduler.getContext(), FloatSearch.class);
 			it.putExtra("EXTRA_QUERY", ds.getWord());
-			it.putExtra("EXTRA_TYPE", 17);
+			it.putExtra("EXTRA_TYPE", FloatSearch.EXTRA_TYPE_LOCATION);
 			it.putExtra("EXTRA_LOCATION_SENTENCE", ds.getSentence());
 			it.putExtra("EXTRA_MARKDOWN_DICT", ds.getDictName());
 			mScheduler.getContext().startActivity(it);
