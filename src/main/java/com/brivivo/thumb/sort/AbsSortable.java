@@ -10,9 +10,9 @@ public abstract class AbsSortable extends TableRecord
 	 * A new record starts at stage 5, state 0, pstage 0, with next set to the creation time. So it
 	 * already matches the old-task query, including in simple mode, since 5 is below 7.
 	 */
-	protected int stage = 5;
-	protected int state = 0;
-	protected int pstage = 0;
+	protected int stage = EnvaluateStrategy.DAY_START;
+	protected int state = EnvaluateStrategy.STATE_PRACTISE;
+	protected int pstage = EnvaluateStrategy.DAY_EMPTY;
 	protected String nextDate = TEDate.getNowString();
 	
 	public int getStage() {

@@ -25,7 +25,7 @@ public class DefaultNceArticle extends Article {
     private boolean sorting = false;
 
     public DefaultNceArticle() {
-        this.stage = 0;
+        this.stage = EnvaluateStrategy.DAY_EMPTY;
     }
 
     public long getBookId() {

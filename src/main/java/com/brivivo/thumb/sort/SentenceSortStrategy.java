@@ -540,7 +540,7 @@ public abstract class SentenceSortStrategy extends AbsSortStrategy {
         Sentence s = getCurSentence();
         if(s != null) {
             // Help resets the state to 0, applies a failed step and saves at once.
-            s.setState(0);
+            s.setState(EnvaluateStrategy.STATE_PRACTISE);
             EnvaluateStrategy.goNext(s, false);
             mModel.updateData(s);
             updateNotice();
@@ -550,8 +550,8 @@ public abstract class SentenceSortStrategy extends AbsSortStrategy {
 	@Override
     public void dropCurrent() {
 	    // Saved before onNext, because onNext replaces mCurSentence.
-	    mCurSentence.setStage(14);
-	    mCurSentence.setState(7);
+	    mCurSentence.setStage(EnvaluateStrategy.DAY_COMPLETE);
+	    mCurSentence.setState(EnvaluateStrategy.STATE_COMPLETE);
         mModel.updateData(mCurSentence);
         onNext();
     }
