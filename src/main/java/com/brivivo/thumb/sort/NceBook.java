@@ -63,11 +63,11 @@ public class NceBook extends TableRecord implements Parcelable {
 	 * fields; any change must be made on both sides.
 	 */
 	@Override
-	protected void readFromParcel(Parcel dest) {
-		super.readFromParcel(dest);
-		name = dest.readString();
-		path = dest.readString();
-		coverPath = dest.readString();
+	protected void readFromParcel(Parcel source) {
+		super.readFromParcel(source);
+		name = source.readString();
+		path = source.readString();
+		coverPath = source.readString();
 	}
 	
 	/**
