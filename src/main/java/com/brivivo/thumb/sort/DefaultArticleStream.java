@@ -14,8 +14,8 @@ public class DefaultArticleStream implements ISentenceStream {
 	private SentenceStreamCount mCount = null;
 	private DefaultNceSentenceModel mModel = null;
 	
-	public DefaultArticleStream(DefaultNceSentenceModel dnm) {
-		mModel = dnm;
+	public DefaultArticleStream(DefaultNceSentenceModel model) {
+		mModel = model;
 	}
 	
 	@Override
