@@ -100,25 +100,25 @@ public class WordKey {
 	 * that moment. Sharing the Strings is enough because they are immutable. A null argument
 	 * throws NullPointerException.
 	 */
-	public WordKey(final WordKey chs) {
+	public WordKey(final WordKey key) {
 
-		num = chs.getNum();
-		word = chs.getWord();
-		isEmpty = chs.isEmpty();
-		active = chs.isActive();
-		normalForeground = chs.getNormalForeground();
-		normalBackground = chs.getNormalBackground();
-		pressForeground = chs.getPressForeground();
-		pressBackground = chs.getPressBackground();
-		disableForeground = chs.getDisableForeground();
-		disableBackground = chs.getDisableBackground();
-		highlightForeground = chs.getHighlightForeground();
-		highlightBackground = chs.getHighlightBackground();
-		isPureColor = chs.isPureColor();
-		normalDrawable = chs.getNormalDrawable();
-		pressDrawable = chs.getPressDrawable();
-		disableDrawable = chs.getDisableDrawable();
-		highlightDrawable = chs.getHighlightDrawable();
+		num = key.getNum();
+		word = key.getWord();
+		isEmpty = key.isEmpty();
+		active = key.isActive();
+		normalForeground = key.getNormalForeground();
+		normalBackground = key.getNormalBackground();
+		pressForeground = key.getPressForeground();
+		pressBackground = key.getPressBackground();
+		disableForeground = key.getDisableForeground();
+		disableBackground = key.getDisableBackground();
+		highlightForeground = key.getHighlightForeground();
+		highlightBackground = key.getHighlightBackground();
+		isPureColor = key.isPureColor();
+		normalDrawable = key.getNormalDrawable();
+		pressDrawable = key.getPressDrawable();
+		disableDrawable = key.getDisableDrawable();
+		highlightDrawable = key.getHighlightDrawable();
 	}
 
 	public String getWord() {
