@@ -1,6 +1,7 @@
 package com.brivivo.thumb.sort;
 
 import com.brivivo.app.utils.TEDate;
+import com.brivivo.thumb.utils.TableManager;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ public class DefaultGrammarTaskStat implements ITaskStat {
 			String sql = "select * from " 
 					+ TABLE
 					+ " where date=\"" + TEDate.getNowString() + "\"";
-			mStat = (GrammarTaskStat) com.brivivo.thumb.utils.TableManager.getOne(sql, GrammarTaskStat.class, DB, TABLE);
+			mStat = (GrammarTaskStat) TableManager.getOne(sql, GrammarTaskStat.class, DB, TABLE);
 			if (mStat == null) {
 				mStat = createStat();
 			}
@@ -35,7 +36,7 @@ public class DefaultGrammarTaskStat implements ITaskStat {
 		if (mStat == null) {
 			String sql = "select * from " + TABLE + " where date=\""
 					+ TEDate.getNowString() + "\"";
-			mStat = (GrammarTaskStat) com.brivivo.thumb.utils.TableManager.getOne(sql, GrammarTaskStat.class, DB, TABLE);
+			mStat = (GrammarTaskStat) TableManager.getOne(sql, GrammarTaskStat.class, DB, TABLE);
 			if (mStat == null) {
 				mStat = createStat();
 			}
@@ -50,7 +51,7 @@ public class DefaultGrammarTaskStat implements ITaskStat {
 			todayDo();
 		}
 		mStat.setTodayDone(mStat.getTodayDone() + 1);
-		com.brivivo.thumb.utils.TableManager.update(mStat, GrammarTaskStat.class, TABLE, DB);
+		TableManager.update(mStat, GrammarTaskStat.class, TABLE, DB);
 	}
 
 	@Override
@@ -59,7 +60,7 @@ public class DefaultGrammarTaskStat implements ITaskStat {
 			todayDo();
 		}
 		mStat.setTodayDone(0);
-		com.brivivo.thumb.utils.TableManager.update(mStat, GrammarTaskStat.class, TABLE, DB);
+		TableManager.update(mStat, GrammarTaskStat.class, TABLE, DB);
 	}
 
 	private GrammarTaskStat createStat() {
@@ -70,7 +71,7 @@ public class DefaultGrammarTaskStat implements ITaskStat {
 		// Takes at most 7 rows dated before today, the latest ones.
 		String sql = "select * from " + TABLE + " where date<\""
 				+ TEDate.getNowString() + "\" order by date desc limit " + DEFAULT_REFERENCE_COUNT;
-		List<Object> stats = com.brivivo.thumb.utils.TableManager.getAll(
+		List<Object> stats = TableManager.getAll(
 				sql, GrammarTaskStat.class, TABLE, DB);
 		if (stats != null && stats.size() > 0) {
 			int sum = 0;
@@ -88,7 +89,7 @@ public class DefaultGrammarTaskStat implements ITaskStat {
 		} else {
 			dts.setTodayDo(DEFAULT_DONE_COUNT);
 		}
-		com.brivivo.thumb.utils.TableManager.insert(dts, GrammarTaskStat.class, TABLE, DB);
+		TableManager.insert(dts, GrammarTaskStat.class, TABLE, DB);
 		return dts;
 	}
 }
