@@ -159,8 +159,8 @@ public class DefaultNceArticleModel {
             id = article.getId();
         } else {
             sql = "select * from " + TABLE + " order by " + "access_time desc limit 1";
-            DefaultNceArticle article1 = (DefaultNceArticle) TableManager.getOne(sql, DefaultNceArticle.class, DB, TABLE);
-            id = article1 != null ? article1.getId() : 0;
+            DefaultNceArticle recentArticle = (DefaultNceArticle) TableManager.getOne(sql, DefaultNceArticle.class, DB, TABLE);
+            id = recentArticle != null ? recentArticle.getId() : 0;
         }
 
         return id;
