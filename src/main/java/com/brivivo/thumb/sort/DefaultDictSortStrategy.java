@@ -20,7 +20,7 @@ public class DefaultDictSortStrategy extends SentenceSortStrategy {
 	 * **/
 	@Override
 	public void onInit(String... param) {
-		mModel.setSimpleMode(SettingUtils.getInt(mScheduler.getContext(), "dict_mode", 1) != 1);
+		mModel.setSimpleMode(SettingUtils.getInt(mScheduler.getContext(), SettingUtils.DICT_MODE_KEY, 1) != 1);
 		super.onInit(param);
 	}
 
@@ -51,7 +51,7 @@ public class DefaultDictSortStrategy extends SentenceSortStrategy {
 	@Override
 	public int getKeyboardWordCount(Sentence st) {
 		// The dict_count setting, which defaults to 4.
-		return SettingUtils.getInt(mScheduler.getContext(), "dict_count", 4);
+		return SettingUtils.getInt(mScheduler.getContext(), SettingUtils.DICT_COUNT_KEY, SettingUtils.DEFAULT_DICT_COUNT);
 	}
 	
 	private void showCompleteDialog() {
@@ -87,7 +87,7 @@ public class DefaultDictSortStrategy extends SentenceSortStrategy {
 		if (null != ds) {			
 			Intent it = new Intent(mScheduler.getContext(), FloatSearch.class);
 			it.putExtra("EXTRA_QUERY", ds.getWord());
-			it.putExtra("EXTRA_TYPE", 17);
+			it.putExtra("EXTRA_TYPE", FloatSearch.EXTRA_TYPE_LOCATION);
 			it.putExtra("EXTRA_LOCATION_SENTENCE", ds.getSentence());
 			it.putExtra("EXTRA_MARKDOWN_DICT", ds.getDictName());
 			mScheduler.getContext().startActivity(it);

@@ -129,7 +129,6 @@ public class DefaultNceArticleModel {
     }
 
     public int getCompleteCount(Context context) {
-        int count = 0;
         boolean isSimple = SettingUtils.getInt(context, SettingUtils.NCE_MODE_KEY, 1) == 0;
         // This is a union: stage 14, or next in the future, or (in simple mode) stage >= 7 each
         // counts as complete.
@@ -137,8 +136,7 @@ public class DefaultNceArticleModel {
         if (isSimple) {
             where += " OR stage>=7";
         }
-        count = TableManager.getCount(where, DefaultNceArticle.class, TABLE, DB);
-        return count;
+        return TableManager.getCount(where, DefaultNceArticle.class, TABLE, DB);
     }
 
     /**
@@ -161,8 +159,8 @@ public class DefaultNceArticleModel {
             id = article.getId();
         } else {
             sql = "select * from " + TABLE + " order by " + "access_time desc limit 1";
-            DefaultNceArticle article1 = (DefaultNceArticle) TableManager.getOne(sql, DefaultNceArticle.class, DB, TABLE);
-            id = article1 != null ? article1.getId() : 0;
+            DefaultNceArticle recentArticle = (DefaultNceArticle) TableManager.getOne(sql, DefaultNceArticle.class, DB, TABLE);
+            id = recentArticle != null ? recentArticle.getId() : 0;
         }
 
         return id;
