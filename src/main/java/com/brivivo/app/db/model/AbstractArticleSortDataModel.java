@@ -34,55 +34,29 @@ public abstract class AbstractArticleSortDataModel extends AbstractThumbSortData
 			return true;
 		}
 
-		Cursor cur = getOneCursor("path=?", new String[]{articles.get(0).getPath()});
-		if (cur.getCount() > 0) {
-			cur.moveToFirst();
-			articles.get(0).fillWithCursor(cur);
-			cur.close();
-
-			if (TEDate.isBeforeToday(articles.get(0).getAccessTime())) {
-				updateActive(articles.get(0), false);
-			}
-
-			for (int i = 1; i < articles.size(); i++) {
-				cur = getOneCursor("path=?", new String[]{articles.get(i).getPath()});
-				if (cur.getCount() > 0) {
-					cur.moveToFirst();
-					articles.get(i).fillWithCursor(cur);
-				}
-				else {
-					long result = insert(articles.get(i));
-
-					if (result >= 1) {
-						articles.get(i).setId(result);
-					}
-				}
-				cur.close();
-
-				if (TEDate.isBeforeToday(articles.get(i).getAccessTime())) {
-					updateActive(articles.get(i), false);
+		boolean firstStored = false;
+		for (int i = 0; i < articles.size(); i++) {
+			AbstractArticleSortTableRecord article = articles.get(i);
+			Cursor cur = getOneCursor("path=?", new String[]{article.getPath()});
+			if (cur.getCount() > 0) {
+				cur.moveToFirst();
+				article.fillWithCursor(cur);
+				if (i == 0) {
+					firstStored = true;
 				}
 			}
-		}
-		else {
-			cur.close();
-
-			for (AbstractArticleSortTableRecord article : articles) {
-				cur = getOneCursor("path=?", new String[]{article.getPath()});
-				if (cur.getCount() > 0) {
-					cur.moveToFirst();
-					article.fillWithCursor(cur);
-					cur.close();
-					continue;
-				}
-				cur.close();
-
+			else {
 				long result = insert(article);
 
 				// Only a positive result is copied back as the article's id.
 				if (result >= 1) {
 					article.setId(result);
 				}
+			}
+			cur.close();
+
+			if (firstStored && TEDate.isBeforeToday(article.getAccessTime())) {
+				updateActive(article, false);
 			}
 		}
 
